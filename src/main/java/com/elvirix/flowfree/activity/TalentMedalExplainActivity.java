@@ -1,0 +1,34 @@
+package com.elvirix.flowfree.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.elvirix.flowfree.R;
+
+public class TalentMedalExplainActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setTopBar(R.string.talent_medal_explain, R.drawable.back_bg,
+				R.drawable.topbar_icon_help, 0, 4);
+	}
+
+	/**
+	 * Only the top-bar left button is handled; it closes the page.
+	 */
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_topbar_left:
+			finish();
+			break;
+		}
+	}
+
+	@Override
+	protected void layoutView() {
+		setContentView(R.layout.activity_medal_explain);
+	}
+}

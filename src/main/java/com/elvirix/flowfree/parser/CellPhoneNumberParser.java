@@ -1,0 +1,18 @@
+package com.elvirix.flowfree.parser;
+
+import com.elvirix.flowfree.network.core.ApiResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CellPhoneNumberParser extends ApiResponse<String> {
+
+	@Override
+	public String parseJSON(String jsonObject) throws JSONException {
+		JSONObject jsonObj = new JSONObject(jsonObject);
+		// getString throws JSONException when "userNo" is absent.
+		String userNo = jsonObj.getString("userNo");
+		return userNo;
+	}
+
+}

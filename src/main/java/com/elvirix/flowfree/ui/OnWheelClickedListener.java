@@ -1,0 +1,10 @@
+package com.elvirix.flowfree.ui;
+
+public interface OnWheelClickedListener {
+	
+    /**
+     * Called with the index of the wheel item that was clicked.
+     */
+    void onItemClicked(WheelView wheel, int itemIndex);
+
+}

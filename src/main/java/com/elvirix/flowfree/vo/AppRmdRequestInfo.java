@@ -1,0 +1,44 @@
+package com.elvirix.flowfree.vo;
+
+import com.elvirix.flowfree.annoation.SOAPObject;
+import com.elvirix.flowfree.annoation.SOAPProperty;
+import com.elvirix.flowfree.annoation.SOAPService;
+
+@SOAPService(namespace="http://service.mobile.outerfacade.vendor.example",wsdl="http://203.0.113.10:28080/SamplePhoneService2/services/RecommAppService")
+@SOAPObject(methodName="getAppRecommInfo",methodNameSpace="http://request.mobile.outerfacade.vendor.example",typeId="AppRecommRequest")
+public class AppRmdRequestInfo extends Wrapper {
+
+
+	@SOAPProperty(fieldName="IMSI")
+	private String IMSI;
+	@SOAPProperty(fieldName="appNum")
+	private String appNum;
+	@SOAPProperty(fieldName="appid")
+	private String appid;
+	@SOAPProperty(fieldName="checkNum")
+	private String checkNum;
+	@SOAPProperty(fieldName="terminalType")
+	private String terminalType;
+	@SOAPProperty(fieldName="userNo")
+	private String userNo;
+	
+	
+	public AppRmdRequestInfo(String ismi,String num,String id,String type,String code,String user){	
+		this.IMSI = ismi;
+		this.appNum = num;
+		this.appid = id;
+		this.checkNum = type;
+		this.terminalType = code;
+		this.userNo = user;
+	}
+	
+	
+	@Override
+	public String toString() {
+		return "AppRmdRequestInfo [IMSI=" + IMSI + ", appNum=" + appNum
+				+ ", appid=" + appid + ", checkNum=" + checkNum
+				+ ", terminalType=" + terminalType + ", userNo=" + userNo + "]";
+	}
+	
+	
+}
