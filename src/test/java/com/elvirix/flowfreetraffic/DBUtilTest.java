@@ -1,0 +1,60 @@
+package com.elvirix.flowfreetraffic;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.elvirix.flowfreetraffic.po.StatisticsInfo;
+import com.elvirix.flowfreetraffic.po.TrafficInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = UidTrafficStatsShadow.class)
+public class DBUtilTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void visitStatisticsAddUpAndAreDeleted() {
+		DBUtil db = DBUtil.getInstance().setContext(context);
+		db.updateStatisticsCount("home", 1);
+		db.updateStatisticsCount("home", 1);
+		List<StatisticsInfo> infos = db.getStatisticsInfos();
+		assertEquals(1, infos.size());
+		assertEquals(2, infos.get(0).getVisitCount());
+		db.deleteStatistics();
+		assertEquals(0, db.getStatisticsInfos().size());
+	}
+
+	@Test
+	public void initStoresOneBaselineRowPerAppWithTraffic() {
+		install("com.example.busy", 10123);
+		install("com.example.idle", 10124);
+		UidTrafficStatsShadow.UIDS.put(10123, new long[] {5000, 700});
+		TrafficUtil util = TrafficUtil.getInstance().setContext(context);
+		util.init(TrafficUtil.MOBILE);
+		List<TrafficInfo> rows = util.getTrafficLsit2DB();
+		assertEquals(1, rows.size());
+		assertEquals("com.example.busy", rows.get(0).getPackname());
+		assertEquals(5000, rows.get(0).getTemp_rx());
+	}
+
+	private void install(String pkg, int uid) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.uid = uid;
+		shadowOf(context.getPackageManager()).installPackage(info);
+	}
+}
