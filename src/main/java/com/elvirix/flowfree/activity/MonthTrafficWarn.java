@@ -51,6 +51,7 @@ public class MonthTrafficWarn extends BaseActivity {
         });
         
         boolean isOnOFF = preference.getBoolean("warn_on_off", true);
+        onOff.setChecked(isOnOFF);
         onOff.setBackgroundResource(isOnOFF ? R.drawable.turn_on : R.drawable.turn_off);
         onOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             

@@ -342,17 +342,17 @@ public class SetSimCardAreaActivity extends BaseActivity implements
 
 		@Override
 		public void onClick(Dialog dialog) {
-			// The progress dialog and ListenerSmsService start before validation. When validation
-			// fails, nothing is saved or sent.
-			showDialog(R.layout.dialog_repairing);
-			Intent service = new Intent(SetSimCardAreaActivity.this,
-					ListenerSmsService.class);
-			startService(service);
 			dialog.dismiss();
 			final String operator = getStr(mSupport);
 			final String city = getStr(mCity);
 			final String brand = getStr(mBrand);
+			// The progress dialog and ListenerSmsService start only after validation. When validation
+			// fails, nothing is shown, saved or sent.
 			if (verifyData(city, operator, brand)) {
+				showDialog(R.layout.dialog_repairing);
+				Intent service = new Intent(SetSimCardAreaActivity.this,
+						ListenerSmsService.class);
+				startService(service);
 				saveData(operator, city, brand);
 				
 				if (FlowFreeUtil.isMultipleCards()) {

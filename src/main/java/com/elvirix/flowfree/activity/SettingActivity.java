@@ -264,7 +264,7 @@ public class SettingActivity extends BaseActivity {
 	@SuppressLint("StringFormatMatches") 
 	private void setNotificationNoOff(boolean isChecked) {
 		// Both sizes default to 0 when nothing has been stored yet.
-		String dayuse = FlowFreeUtil.showFileSize(preference.getLong("day_use", 0));
+		String dayuse = FlowFreeUtil.showFileSize(preference.getLong(FlowFreeUtil.getCurrentDay(), 0));
 		String remain = FlowFreeUtil.showFileSize(preference.getLong("remain", 0));
 
 		// The choice is saved before the notification is shown or cancelled.

@@ -451,7 +451,7 @@ public class FlowFreeUtil {
 	}
 	
 	public static boolean checkedInteger(CharSequence password){
-        Pattern pattern= Pattern.compile("[0-9]*$");
+        Pattern pattern= Pattern.compile("^[0-9]*$");
         Matcher matcher= pattern.matcher(password);
             return matcher.find();
     }

@@ -1023,13 +1023,13 @@ public class Utils {
     }
 
     /**
-     * The threshold is stored in MB (default 100) and compared in bytes. For example, 100 becomes
+     * The threshold is stored in MB (default 60) and compared in bytes. For example, 100 becomes
      * 104857600. The first multiplication is int arithmetic and the second is long, and the check
      * is strictly greater than.
      */
     public boolean isNeedShowDayWarn(FlowPreference mPreference) {
         String today = FlowFreeUtil.getCurrentDay();
-        int promptSize =  mPreference.getInt("day_traffic_prompt",100);
+        int promptSize =  mPreference.getInt("day_traffic_prompt",60);
         long dayBytes = mPreference.getLong(today,0);
         return promptSize * 1024 * 1024L < dayBytes;
     }
