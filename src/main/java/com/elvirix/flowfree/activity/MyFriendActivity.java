@@ -302,14 +302,16 @@ public class MyFriendActivity extends BaseMyFriendActivity implements
         public void onSuccess(Boolean result) {
             Log.i(TAG, String.valueOf(result));
             String signature = etSignature.getText().toString().trim();
-            icon.setImageResource(resId);
-            icon.isDrawCircular(true);
+            if (resId != 0) {// 还没有头像时不改
+                icon.setImageResource(resId);
+                icon.isDrawCircular(true);
+                cacheHelper.cacheOneSelfIconHead(resId);
+            }
             personalitySignature.setText(signature);
 
             /*
              * 存储,本地
              */
-            cacheHelper.cacheOneSelfIconHead(resId);
             cacheHelper.cacheOneSelfSignature(signature);// 存储到手机信息中
         }
     };
@@ -346,7 +348,10 @@ public class MyFriendActivity extends BaseMyFriendActivity implements
     public void updateUserInfo() {
         Map<String, String> map = new LinkedHashMap<String, String>();
         map.put("imsi", utils.getImsi());
-        map.put("userImg", getResources().getResourceEntryName(resId));// 头像
+        if (resId == -1) {// 没有选新头像时保留当前头像（没有则为0）
+            resId = FlowFreeUtil.getResource(cacheHelper.getOneSelfIconHead2Cache(), this);
+        }
+        map.put("userImg", resId == 0 ? "" : getResources().getResourceEntryName(resId));// 头像
         map.put("signature", etSignature.getText().toString());// 个人签名
 
         CommonParser parser = new CommonParser(this, mHandler);

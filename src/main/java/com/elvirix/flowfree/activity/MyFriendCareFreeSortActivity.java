@@ -48,7 +48,7 @@ public class MyFriendCareFreeSortActivity extends BaseMyFriendActivity implement
 	}
 	
 	/**
-	 * Sorts the given list in place by carefree count, highest first, then copies at most the
+	 * Sorts a copy of the given list by carefree count, highest first, then copies at most the
 	 * first 10 entries into friendInfos, which the adapter shares. A null list leaves friendInfos
 	 * as it was.
 	 */
@@ -63,7 +63,8 @@ public class MyFriendCareFreeSortActivity extends BaseMyFriendActivity implement
 			}
 			
 			ComparatorCareFree comparator = new ComparatorCareFree();  
-	    	// This reorders the caller's list itself, not a copy.
+	    	// 排序副本，不打乱调用者的列表（即好友缓存，好友列表按字母排序）
+	    	friendList = new ArrayList<ContactInfo>(friendList);
 	    	Collections.sort(friendList, comparator); 
 	    	
 	    	float maxCount = 0;
@@ -83,10 +84,9 @@ public class MyFriendCareFreeSortActivity extends BaseMyFriendActivity implement
 	    			color = Color.GREEN;
 	    		}
 	    		
-	    		// The entry whose phone number matches the cached one is renamed and given its
-	    		// 1-based rank. For example, the third entry gets position "3".
+	    		// The entry whose phone number matches the cached one is given its 1-based rank
+	    		// (the adapter shows it as "我"). For example, the third entry gets position "3".
 	    		if(utils.getPhonetoCache(preference).equals(it.getPhonenum())) {
-	    			it.setName("我");
 	    			it.setPosition(String.valueOf(i+1));
 	    		}
 		    	
@@ -96,9 +96,9 @@ public class MyFriendCareFreeSortActivity extends BaseMyFriendActivity implement
 	    	}
 		}
 		
-		// If nothing could be shown (null or empty input), this starts a pull-down refresh. Its
-		// result comes back through loadFriendsSuccessCallBack.
-		if(friendInfos.size() == 0) {
+		// Without a cached list this starts a pull-down refresh. Its result comes back through
+		// loadFriendsSuccessCallBack; an empty result must not refresh again (endless loop).
+		if(friendList == null) {
 			mPullDownView.autoRefresh();
 		}
 	}
