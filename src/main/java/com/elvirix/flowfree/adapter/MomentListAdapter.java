@@ -193,10 +193,12 @@ public class MomentListAdapter extends BaseAdapter {
 			case 2:// 下载成功通知
 				mNotifier.notify(R.drawable.logo, downLoadAppName, "下载完成,点击安装",
 						installFile);
+				downLoadStatus = DownLoadStatus.STATUC_DEFAULT;
 				break;
 			case 3:// 下载失败
 				mNotifier.notify(R.drawable.logo, downLoadAppName, "下载失败",
 						installFile);
+				downLoadStatus = DownLoadStatus.STATUC_DEFAULT;
 				break;
 			case 100:
 				mNotifier.cancelNotify(R.string.about);

@@ -98,6 +98,7 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 		YouConsumeIGiveDetailInfo detailInfoForCache = cacheHelper.getYouConsumeIGiveDetailInfoForCaceh();
 		if(detailInfoForCache != null) {
 			detailInfo = detailInfoForCache;
+			videoTotalCount = detailInfo.getVideoTotalCount();
 			setUpView();	
 		}else{
 			layout.setVisibility(View.INVISIBLE);//设置成不可见
@@ -227,7 +228,7 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 			preference.putStringAndCommit("max_bowed_number", t.getDailyMaxBowedCount());
 			if(isRefreshBowed) {
 				bowedCount.setText(t.getBowedCount());
-				detailInfo.setBowedCount(t.getDailyMaxBowedCount());
+				detailInfo.setBowedCount(t.getBowedCount());
 				cacheHelper.cacheYouConsumeIGiveDetailInfo(detailInfo);
 			}else {
 				detailInfo = t;
@@ -322,7 +323,7 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 					dialogUitl = DialogUtil.getInstance(getActivity());
 					dialogUitl.showPlayVideoPromptDialog(preference, list.get(position), detailInfo);
 				} else {
-					if(!FlowFreeUtil.isCMWAP(context)) {
+					if(FlowFreeUtil.isCMWAP(context)) {
 						skipVideoPlayer(list, position);
 					}
 				}
