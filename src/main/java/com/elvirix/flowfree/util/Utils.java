@@ -66,6 +66,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
@@ -146,14 +147,15 @@ public class Utils {
     }
 
     /**
-     * Returns the active network's type name, or "NoNet" when no network is active and available.
+     * Returns the active network's type name in lower case ("mobile", "wifi"), or "nonet" when no
+     * network is active and available, matching TrafficUtil's constants.
      */
     public String getNetWorkName() {
         ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netWorkInfo = conManager.getActiveNetworkInfo();
-        String type = "NoNet";
+        String type = TrafficUtil.NONET;
         if (netWorkInfo != null && netWorkInfo.isAvailable()) {
-            type = netWorkInfo.getTypeName();
+            type = netWorkInfo.getTypeName().toLowerCase(Locale.US);
         }
 
         return type;
