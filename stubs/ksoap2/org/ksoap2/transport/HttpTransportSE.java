@@ -26,7 +26,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * SOAP 1.1 over HttpURLConnection: writes envelope.bodyOut into a soap:Envelope, POSTs it as
  * text/xml with a SOAPAction header, and parses the reply's first Body child into envelope.bodyIn
  * (a SoapObject, or a SoapFault for a soap:Fault). In the reply an element with child elements
- * becomes a SoapObject, any other a SoapPrimitive of its text, and xsi:nil="true" a null value.
+ * becomes a SoapObject (so does an empty one of xsi:type soapenc:Array), any other a SoapPrimitive of
+ * its text, and xsi:nil="true" a null value.
  */
 public class HttpTransportSE {
 
@@ -132,7 +133,7 @@ public class HttpTransportSE {
 	}
 
 	private static Object readValue(Element element) {
-		if (firstChild(element, null) != null) {
+		if (firstChild(element, null) != null || element.getAttributeNS(XSI, "type").endsWith("Array")) {
 			return readObject(element);
 		}
 		if ("true".equals(element.getAttributeNS(XSI, "nil"))) {
