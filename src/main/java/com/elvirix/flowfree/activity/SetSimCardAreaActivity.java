@@ -254,6 +254,7 @@ public class SetSimCardAreaActivity extends BaseActivity implements
 					// position indexes brand_items in the same order as operators. The first brand
 					// of the new list becomes the shown default.
 					brands = getStringArr(brand_items[position]);
+					brand_name = brands[0];
 					mBrand.setText(brands[0]);
 					if (mAdapter != null) {
 						mAdapter.notifyDataSetChanged();

@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity {
 		
 		// The defaults 60 and 90 are repeated in onActivityResult and must stay the same there.
 		dayTrafficPrompt.setText(preference.getInt("day_traffic_prompt",
-				60) + "");
+				60) + "MB");
 		warnPercent.setText(preference.getInt("warn_percent", 90) + "%");
 		
 		//设置消息是否显示
