@@ -27,6 +27,8 @@ public class ListenerSmsService extends Service implements Runnable {
 	private static final int MAX_TIMES = 24;
 	private Handler mHandler = new Handler();
 	private int times;
+	/** 启动时收件箱里已有的最新回复（上次查询的），不当作这次的回复 */
+	private String oldBody;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -37,6 +39,7 @@ public class ListenerSmsService extends Service implements Runnable {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// 重复启动时重新计数，只保留一个查询任务
 		times = 0;
+		oldBody = getBody(OperatorFactory.createOperator(this));
 		mHandler.removeCallbacks(this);
 		mHandler.postDelayed(this, PERIOD);
 		return START_NOT_STICKY;
@@ -47,10 +50,10 @@ public class ListenerSmsService extends Service implements Runnable {
 		times++;
 		IOperators operator = OperatorFactory.createOperator(this);
 		if (operator != null) {
-			Map<String, String> map = operator.querySms();
 			// 没有短信时map为null或body为空，继续等待
-			String body = map == null ? null : map.get("body");
-			if (!TextUtils.isEmpty(body) && operator.saveContent(body)) {
+			String body = getBody(operator);
+			if (!TextUtils.isEmpty(body) && !body.equals(oldBody)
+					&& operator.saveContent(body)) {
 				Log.i(TAG, "流量短信已保存");
 				sendBroadcast(new Intent("has_changed_traffic"));
 				stopSelf();
@@ -63,6 +66,11 @@ public class ListenerSmsService extends Service implements Runnable {
 			Log.i(TAG, "没有收到运营商的回复短信");
 			stopSelf();
 		}
+	}
+
+	private String getBody(IOperators operator) {
+		Map<String, String> map = operator == null ? null : operator.querySms();
+		return map == null ? null : map.get("body");
 	}
 
 	@Override
