@@ -114,7 +114,7 @@ public class InviteActivity extends BaseMyFriendActivity implements SimplePullDo
 			int position = mAdapter.getPositionForSection(s.charAt(0));
 
 			if (position != -1) {
-				list.setSelection(position);
+				list.setSelection(position + list.getHeaderViewsCount());
 			}
 		}
 	}

@@ -437,7 +437,7 @@ public class MyFriendActivity extends BaseMyFriendActivity implements
         if(mAdapter != null) {
             int position = mAdapter.getPositionForSection(key.charAt(0));
             if(position != -1) {
-                list.setSelection(position);
+                list.setSelection(position + list.getHeaderViewsCount());
             }
         }
     }

@@ -251,7 +251,7 @@ public class SelectFriendActivity extends BaseMyFriendActivity implements Simple
             int position = mAdapter.getPositionForSection(key.charAt(0));
             // -1 means no friend starts with that letter.
             if (position != -1) {
-                list.setSelection(position);
+                list.setSelection(position + list.getHeaderViewsCount());
             }
         }
 
