@@ -7,14 +7,17 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.elvirix.flowfreetraffic.db.DBOpenHelper;
 import com.elvirix.flowfreetraffic.po.StatisticsInfo;
 import com.elvirix.flowfreetraffic.po.TrafficInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -23,6 +26,12 @@ import java.util.List;
 public class DBUtilTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
+
+	/** DBOpenHelper is a process-wide singleton: drop the one an earlier test left. */
+	@Before
+	public void freshDatabase() {
+		ReflectionHelpers.setStaticField(DBOpenHelper.class, "mInstance", null);
+	}
 
 	@Test
 	public void visitStatisticsAddUpAndAreDeleted() {
