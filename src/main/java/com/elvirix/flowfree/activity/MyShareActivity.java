@@ -236,7 +236,11 @@ public class MyShareActivity extends BaseActivity {
 			@Override
 			public void setUp(TextView mName, TextView mUsed,
 					TextView mRemain, ProgressBar progressBar) {
-				setData(mName, mUsed, mRemain, progressBar, R.string.tianyishixun_free_watch, "total_tianyishixun", "used_tianyishixun");
+				// 这一项存的是已用量而不是剩余量：已用、剩余两格对调，进度也按剩余量算，与上面各行一致
+				setData(mName, mRemain, mUsed, progressBar, R.string.tianyishixun_free_watch, "total_tianyishixun", "used_tianyishixun");
+				int progress = (int) ((getValue("total_tianyishixun") - getValue("used_tianyishixun")) * 100 / getValue("total_tianyishixun"));
+				progressBar.setProgressDrawable(getProgressDrawable(progress));
+				progressBar.setProgress(progress);
 			}
 		});
 	    binfenLayout.addView(mView, 0);
