@@ -106,8 +106,9 @@ public class ListenerTrafficService extends Service implements Runnable {
 					}
 				}
 
+				// 月流量警告只在设置里的开关 (warn_on_off) 打开时弹出
 				if (!utils.hasPrompt2MonthTrafficWarn(preference)) {
-					if (utils.isNeedShowMonthWarn(preference)) {
+					if (preference.getBoolean("warn_on_off", true) && utils.isNeedShowMonthWarn(preference)) {
 						FlowFreeWindowManager
 								.createMonthTrafficWindow(getApplicationContext());
 					}
