@@ -81,7 +81,8 @@ public class FileDownloadHelper {
 					out.write(buffer, 0, n);
 					done += n;
 					long now = SystemClock.uptimeMillis();
-					if (now - last >= PROGRESS_INTERVAL) {
+					// 读的时候被取消了就不再报进度，否则取消后通知栏又出现进度
+					if (now - last >= PROGRESS_INTERVAL && mDownloadUrls.get(url) == worker) {
 						last = now;
 						mHandler.obtainMessage(1, done, total, savePath).sendToTarget();
 					}

@@ -40,7 +40,6 @@ import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -216,7 +215,7 @@ public class MarketMomentTest {
 	private static class FakeProxy extends Thread {
 		final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		final AtomicInteger soapRequests = new AtomicInteger();
-		final List<Socket> held = new ArrayList<Socket>();
+		volatile Socket held;
 		final boolean stall;
 
 		FakeProxy(boolean stall) throws IOException {
@@ -237,7 +236,7 @@ public class MarketMomentTest {
 					if (stall && line.contains(".apk")) {
 						s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
 						s.getOutputStream().write(new byte[1000]);
-						held.add(s);
+						held = s;
 					} else {
 						s.close();
 					}
@@ -249,8 +248,8 @@ public class MarketMomentTest {
 
 		void close() throws IOException {
 			socket.close();
-			for (Socket s : held) {
-				s.close();
+			if (held != null) {
+				held.close();
 			}
 		}
 	}
@@ -279,12 +278,16 @@ public class MarketMomentTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertNull(notificationText(app));
 		assertEquals("安装", installText(list));
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		proxy.held.getOutputStream().write(new byte[1000]);// 取消后才到的数据
 		proxy.close();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return !apk.exists();
 			}
 		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(notificationText(app));
 	}
 
 	// 下载失败时通知失败，按钮回到可再次安装
