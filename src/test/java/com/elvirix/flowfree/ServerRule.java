@@ -6,7 +6,7 @@ import stubs.server.FlowFreeServer;
 
 /**
  * 测试用：在进程内启动服务器替身 (stubs/server/FlowFreeServer.java, port 0)，
- * 并用 http.proxyHost/http.proxyPort 把应用的请求指向它；结束时停止并清除设置。
+ * 并用 http.proxyHost/http.proxyPort 把应用的请求指向它；结束时停止。
  */
 public class ServerRule extends ExternalResource {
 
@@ -21,8 +21,7 @@ public class ServerRule extends ExternalResource {
 
 	@Override
 	protected void after() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		// 代理设置留在本机：停止后的端口拒绝连接，请求不会直接发往代码中的地址
 		server.stop();
 	}
 }

@@ -77,8 +77,6 @@ public class AsyncHttpClientTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	@Test
