@@ -227,6 +227,10 @@ public class HomeActivity extends BaseTabActivity implements View.OnClickListene
 		@Override
 		public void onSuccess(FlowCardInfo result) {
 			utils.cacheFlowCard(preference, result);
+			if (mAdapter != null) {
+				mAdapter.setData(utils.getTrafficSummaryInfos(preference));
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 
 		@Override

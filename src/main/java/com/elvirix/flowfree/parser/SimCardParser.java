@@ -62,6 +62,7 @@ public class SimCardParser extends ApiResponse<SimCardInfo> {
 					data.setType(1);
 					data.setResourceRemain(FlowFreeUtil.kb2B(resourceRemain));
 					data.setResourceTotal(FlowFreeUtil.kb2B(resourceTotal));
+					data.setUsedResource(FlowFreeUtil.kb2B(resourceTotal - resourceRemain));
 					return data;
 				}
 			}

@@ -345,6 +345,7 @@ public class RoundSpinView extends View implements Runnable{
 		}
 		calcCoordinate();
 		// Each call starts a thread that grows the ring sweep.
+		roateAngle = 0;
 		new Thread(this).start();
 		invalidate();
 	}
