@@ -19,13 +19,13 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elvirix.flowfree.FlowPreference;
 import com.elvirix.flowfree.R;
+import com.elvirix.flowfree.FrameClock;
 import com.elvirix.flowfree.ServerRule;
 import com.elvirix.flowfree.activity.fragment.FragmentLucky;
 import com.elvirix.flowfree.activity.fragment.FragmentYouConsumeIGive2;
@@ -50,30 +50,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J36–J41: 幸运转盘页 (抽奖、兑换入口)、你用我送 (视频、看完奖励、好友赠送/索要提示) */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LuckyMasterActivityTest.FrameClock.class)
+@Config(shadows = FrameClock.class)
 public class LuckyMasterActivityTest {
-
-	/** 测试时钟不自己走：每取一次动画时间前进一帧，下拉刷新条的滚动才会结束 */
-	@Implements(AnimationUtils.class)
-	public static class FrameClock {
-		@Implementation
-		protected static long currentAnimationTimeMillis() {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-			return SystemClock.uptimeMillis();
-		}
-	}
 
 	private static final String ME = "460001234567890", LI = "460007654321001", WANG = "460011122334455";
 	private static final String UCS = "http://203.0.113.10:28080/%s/services/UserCenterService";

@@ -15,10 +15,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -26,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvirix.flowfree.R;
+import com.elvirix.flowfree.FrameClock;
 import com.elvirix.flowfree.ServerRule;
 import com.elvirix.flowfree.po.AppRmdInfo;
 import com.elvirix.flowfree.ui.ViewFlow;
@@ -51,8 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -60,17 +57,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** J48–J53: 流量超市、网页、精品一刻、下载安装、应用详情、应用截图 */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MarketMomentTest.FrameClock.class)
+@Config(shadows = FrameClock.class)
 public class MarketMomentTest {
-	/** 测试时钟不自己走：每取一次动画时间前进一帧，下拉刷新条的滚动才会结束 */
-	@Implements(AnimationUtils.class)
-	public static class FrameClock {
-		@Implementation
-		protected static long currentAnimationTimeMillis() {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-			return SystemClock.uptimeMillis();
-		}
-	}
 
 	@Rule
 	public ServerRule server = new ServerRule();
