@@ -266,9 +266,12 @@ public class MyTalentActivity extends BaseFragmentTabActivity implements Refresh
 			careFree.setText(talentInfo.getCareFreeCount());
 			bowedMoney.setText(talentInfo.getBowedCount());
 			// A new adapter per result so both pages are rebuilt from this info.
+			int page = mPager.getCurrentItem();
 			mAdapter = new MyTalentFragmentPagerAdapter(getSupportFragmentManager(), talentInfo.getList());
 			mPager.setOnPageChangeListener(mPagerListener);
 			mPager.setAdapter(mAdapter);
+			// setAdapter回到第0页而选项卡不变，所以刷新后停在原来的页
+			mPager.setCurrentItem(page, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
