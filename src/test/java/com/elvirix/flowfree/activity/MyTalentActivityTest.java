@@ -122,10 +122,12 @@ public class MyTalentActivityTest {
 		return a;
 	}
 
+	/** Waits for the answer's prompt (the loading dialog may show first; it has no tv_content). */
 	private static Dialog newDialogAfter(final Dialog old) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != old && ShadowDialog.getLatestDialog().isShowing();
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != old && d.isShowing() && d.findViewById(R.id.tv_content) != null;
 			}
 		});
 		return ShadowDialog.getLatestDialog();
