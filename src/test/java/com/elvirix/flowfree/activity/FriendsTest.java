@@ -155,6 +155,12 @@ public class FriendsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** The dialog is wider than its close icon: its texts show whole at a phone's width. */
+	static void assertReadable(Dialog d) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(d.getWindow().getDecorView().getWidth() > d.getContext().getResources().getDisplayMetrics().widthPixels / 2);
+	}
+
 	static String text(int id) {
 		return ((TextView) dialog().findViewById(id)).getText().toString();
 	}
@@ -192,6 +198,7 @@ public class FriendsTest {
 	public void giveTrafficToFriend() throws Exception {
 		ListView list = open(Robolectric.buildActivity(MyFriendActivity.class).setup().get());
 		tapRow(list, "王五");
+		assertReadable(dialog());
 		assertEquals("王五", text(R.id.lable_title));
 		tap(R.id.give_traffic);
 		assertEquals(app.getString(R.string.give_traffic), text(R.id.title));
@@ -214,6 +221,7 @@ public class FriendsTest {
 		MyFriendActivity a = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
 		open(a);
 		a.findViewById(R.id.layout).performClick();
+		assertReadable(dialog());
 		assertEquals("13800138000", text(R.id.cellphone));
 		tap(R.id.icon_head);
 		Intent pick = shadowOf(a).getNextStartedActivity();

@@ -231,6 +231,7 @@ public class MyTalentActivityTest {
 		a.findViewById(R.id.recharge_illustrate).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
+		FriendsTest.assertReadable(d);
 		ArrayList<View> found = new ArrayList<View>();
 		d.getWindow().getDecorView().findViewsWithText(found, "使用说明", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, found.size());
