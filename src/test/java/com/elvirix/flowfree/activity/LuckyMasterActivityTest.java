@@ -137,9 +137,10 @@ public class LuckyMasterActivityTest {
 	// J39
 	@Test
 	public void youUseIGiveLoadsBeansRateAndVideosNextGroupAndRule() throws Exception {
+		server.restart("rates", "1:800:300:1,2:1000:300:0,1:800:150:1,2:600:150:0,1:800:60:1,2:250:50:1");
 		openYouUseIGive();
 		assertEquals("500", text(R.id.bowedCount));
-		assertEquals("300江湖豆可兑换60M流量", text(R.id.bowed_money_exchange_rate));
+		assertEquals("250江湖豆可兑换50M流量", text(R.id.bowed_money_exchange_rate));
 		assertEquals(100, ((android.widget.ProgressBar) lucky.findViewById(R.id.progressBar)).getProgress());
 		assertTrue(texts(grid()).contains("五分钟学会家常红..."));
 		lucky.findViewById(R.id.next_group).performClick();
@@ -148,7 +149,8 @@ public class LuckyMasterActivityTest {
 		assertFalse(texts(lucky.findViewById(R.id.viewpage)).contains("城市夜景延时摄影"));
 		lucky.findViewById(R.id.activity_rule).performClick();
 		View rule = await(null, "4.每天最多获得60个江湖豆");
-		assertEquals("1.每300个江湖豆可兑换60M流量", text(rule, R.id.tv_exchange_rate));
+		FriendsTest.assertReadable(ShadowDialog.getLatestDialog());
+		assertEquals("1.每250个江湖豆可兑换50M流量", text(rule, R.id.tv_exchange_rate));
 	}
 
 	// J40

@@ -226,6 +226,7 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 		public void onSuccess(YouConsumeIGiveDetailInfo t) {
 			videoTotalCount = t.getVideoTotalCount();
 			preference.putStringAndCommit("max_bowed_number", t.getDailyMaxBowedCount());
+			cacheHelper.cacheBowedExChangeRate(t.getExchangeRate());
 			if(isRefreshBowed) {
 				bowedCount.setText(t.getBowedCount());
 				detailInfo.setBowedCount(t.getBowedCount());
