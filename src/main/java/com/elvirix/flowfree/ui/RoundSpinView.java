@@ -156,6 +156,7 @@ public class RoundSpinView extends View implements Runnable{
 			break;
 		case MotionEvent.ACTION_UP:
 			isShowPrompt = false;
+			refreshPullDown.isNeedRefresh(true);
 			//计算警告百分比
 			float percentangle = caclWarnPercent();
 			//保存计算好的百分比

@@ -33,14 +33,7 @@ import com.elvirix.flowfree.util.FlowFreeUtil;
 import com.elvirix.flowfreetraffic.db.DBOpenHelper;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Reader;
-import java.io.Writer;
 import java.time.Duration;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,8 +49,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import stubs.server.FlowFreeServer;
 
 /** Home tab: plan ring, summary, refresh, notice, version check, ring drag, bottom bar, back. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,18 +113,7 @@ public class HomeActivityTest {
 		assertEquals(3, pages.getChildCount());
 		assertEquals("3.0MB", text(pages.getChildAt(0), R.id.tv_left_value));
 
-		View pull = home.findViewById(R.id.refreshPullDownView);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 320, 0));
-		for (int y = 330; y <= 600; y += 10) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		for (int i = 0; i < 100 && !("50.0MB".equals(text(pages.getChildAt(1), R.id.tv_middle_value))
-				&& "200.0MB".equals(ReflectionHelpers.getField(ring, "txtRemainTraffic"))); i++) {
-			idle();
-		}
+		pullDown(home);
 		assertEquals("13800138000", preference.getString("phone", ""));
 		assertEquals(500 * MB, preference.getLong("total", 0));
 		assertEquals("200.0MB", ReflectionHelpers.getField(ring, "txtRemainTraffic"));
@@ -208,26 +188,11 @@ public class HomeActivityTest {
 		assertEquals("发现新版本1.1", text(waitForDialog(R.id.confirm).getWindow().getDecorView(), R.id.title));
 
 		// the server's current version is the installed one
-		Properties seed = new Properties();
-		Reader in = new InputStreamReader(new FileInputStream(FlowFreeServer.SEED), "UTF-8");
-		seed.load(in);
-		in.close();
-		seed.setProperty("version.code", "1");
-		File current = File.createTempFile("seed", ".properties");
-		Writer out = new OutputStreamWriter(new FileOutputStream(current), "UTF-8");
-		seed.store(out, null);
-		out.close();
-		FlowFreeServer same = new FlowFreeServer(0, current);
-		System.setProperty("http.proxyPort", String.valueOf(same.getPort()));
-		try {
-			ShadowDialog.reset();
-			setting.findViewById(R.id.layout_update_version).performClick();
-			Dialog latest = waitForDialog(R.id.confirm);
-			assertTrue(shadowOf(latest.getWindow().getDecorView()).innerText().contains(app.getString(R.string.latest_version)));
-		} finally {
-			same.stop();
-			current.delete();
-		}
+		server.restart("version.code", "1");
+		ShadowDialog.reset();
+		setting.findViewById(R.id.layout_update_version).performClick();
+		Dialog latest = waitForDialog(R.id.confirm);
+		assertTrue(shadowOf(latest.getWindow().getDecorView()).innerText().contains(app.getString(R.string.latest_version)));
 	}
 
 	// J6
@@ -259,6 +224,10 @@ public class HomeActivityTest {
 		assertEquals(25, preference.getInt("warn_percent", 90));
 		assertEquals("25%", text(pages.getChildAt(2), R.id.tv_right_value));
 		assertNull(shadowOf(home).getNextStartedActivity());
+		// 拖动之后下拉刷新照常
+		pullDown(home);
+		assertEquals("13800138000", preference.getString("phone", ""));
+		assertEquals("200.0MB", ReflectionHelpers.getField(ring, "txtRemainTraffic"));
 	}
 
 	// J7
@@ -294,6 +263,24 @@ public class HomeActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		back(slow);
 		assertFalse(slow.isFinishing());
+	}
+
+	/** Pulls Home's bar down and waits while the refresh asks the server and redraws ring and summary. */
+	private static void pullDown(HomeActivity home) throws InterruptedException {
+		View pull = home.findViewById(R.id.refreshPullDownView);
+		RoundSpinView ring = (RoundSpinView) home.findViewById(R.id.roundSpinView);
+		ViewFlow pages = (ViewFlow) home.findViewById(R.id.viewflow);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 320, 0));
+		for (int y = 330; y <= 600; y += 10) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (int i = 0; i < 100 && !("50.0MB".equals(text(pages.getChildAt(1), R.id.tv_middle_value))
+				&& "200.0MB".equals(ReflectionHelpers.getField(ring, "txtRemainTraffic"))); i++) {
+			idle();
+		}
 	}
 
 	private static void back(Activity activity) {
