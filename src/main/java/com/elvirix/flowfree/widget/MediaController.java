@@ -126,10 +126,6 @@ public class MediaController extends FrameLayout {
 		}
 	}
 
-	public boolean isShowing() {
-		return mShowing;
-	}
-
 	public void show() {
 		show(DEFAULT_TIMEOUT);
 	}
