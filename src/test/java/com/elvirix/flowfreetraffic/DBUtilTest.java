@@ -3,11 +3,14 @@ package com.elvirix.flowfreetraffic;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 
 import com.elvirix.flowfreetraffic.db.DBOpenHelper;
+import com.elvirix.flowfreetraffic.db.FlowFreeContentProvider;
 import com.elvirix.flowfreetraffic.po.StatisticsInfo;
 import com.elvirix.flowfreetraffic.po.TrafficInfo;
 
@@ -43,6 +46,18 @@ public class DBUtilTest {
 		assertEquals(2, infos.get(0).getVisitCount());
 		db.deleteStatistics();
 		assertEquals(0, db.getStatisticsInfos().size());
+	}
+
+	/** The provider shares one database for the process: a write must not close it under an open cursor. */
+	@Test
+	public void cursorStaysReadableAfterAWriteThroughTheProvider() {
+		Cursor c = context.getContentResolver().query(FlowFreeContentProvider.URI_STATISTICS_S, null, null, null, null);
+		ContentValues values = new ContentValues();
+		values.put("visit_name", "home");
+		values.put("visit_count", 1);
+		context.getContentResolver().insert(FlowFreeContentProvider.URI_STATISTICS_S, values);
+		assertEquals(1, c.getCount());
+		c.close();
 	}
 
 	@Test

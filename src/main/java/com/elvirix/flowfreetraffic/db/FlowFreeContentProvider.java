@@ -55,7 +55,6 @@ public class FlowFreeContentProvider extends ContentProvider {
 			throw new IllegalArgumentException("Uri IllegalArgument:" + uri);
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
-		database.close();
 		return count;
 	}
 
@@ -87,7 +86,6 @@ public class FlowFreeContentProvider extends ContentProvider {
 			throw new IllegalArgumentException("Uri IllegalArgument:" + uri);
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
-		database.close();
 		return countUri;
 	}
 
@@ -152,7 +150,6 @@ public class FlowFreeContentProvider extends ContentProvider {
 			throw new IllegalArgumentException("Uri IllegalArgument:" + uri);
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
-		database.close();
 		return count;
 	}
 
