@@ -3,11 +3,13 @@ package com.elvirix.flowfreetraffic;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.elvirix.flowfreetraffic.db.DBOpenHelper;
 import com.elvirix.flowfreetraffic.db.FlowFreeContentProvider;
@@ -58,6 +60,21 @@ public class DBUtilTest {
 		context.getContentResolver().insert(FlowFreeContentProvider.URI_STATISTICS_S, values);
 		assertEquals(1, c.getCount());
 		c.close();
+	}
+
+	/** A single-row address (table/_id): insert, query, update and delete reach that table's row. */
+	@Test
+	public void singleRowAddressReachesItsRow() {
+		ContentResolver resolver = context.getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put("visit_name", "home");
+		Uri row = resolver.insert(Uri.withAppendedPath(FlowFreeContentProvider.URI_STATISTICS_S, "0"), values);
+		Cursor c = resolver.query(row, null, null, null, null);
+		assertEquals(1, c.getCount());
+		c.close();
+		values.put("visit_count", 5);
+		assertEquals(1, resolver.update(row, values, null, null));
+		assertEquals(1, resolver.delete(row, null, null));
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class FlowFreeContentProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		// 获取要操作的表的名称
-		String table = uri.getLastPathSegment();
+		String table = uri.getPathSegments().get(0);
 		SQLiteDatabase database = sqliteOpenHelper.getReadableDatabase();
 		int count;
 		switch (matcher.match(uri)) {
@@ -66,7 +66,7 @@ public class FlowFreeContentProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		// 获取要操作的表的名称
-		String table = uri.getLastPathSegment();
+		String table = uri.getPathSegments().get(0);
 		SQLiteDatabase database = sqliteOpenHelper.getReadableDatabase();
 		long id;
 		Uri countUri;
@@ -98,7 +98,7 @@ public class FlowFreeContentProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		String table = uri.getLastPathSegment();
+		String table = uri.getPathSegments().get(0);
 		SQLiteDatabase database = sqliteOpenHelper.getReadableDatabase();
 		Cursor c;
 		switch (matcher.match(uri)) {
@@ -128,7 +128,7 @@ public class FlowFreeContentProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		String table = uri.getLastPathSegment();
+		String table = uri.getPathSegments().get(0);
 		SQLiteDatabase database = sqliteOpenHelper.getReadableDatabase();
 		int count;
 		switch (matcher.match(uri)) {
