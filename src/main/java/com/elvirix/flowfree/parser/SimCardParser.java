@@ -63,8 +63,10 @@ public class SimCardParser extends ApiResponse<SimCardInfo> {
 					data.setResourceRemain(FlowFreeUtil.kb2B(resourceRemain));
 					data.setResourceTotal(FlowFreeUtil.kb2B(resourceTotal));
 					data.setUsedResource(FlowFreeUtil.kb2B(resourceTotal - resourceRemain));
-					return data;
 				}
+			}
+			if (data.getType() == 1) {
+				return data;
 			}
 	}else if(simType.equals("2")){
 			long countryUsedFlow = 0;

@@ -131,6 +131,19 @@ public class HomeActivityTest {
 		assertEquals(500 * MB, preference.getLong("total", 0));
 	}
 
+	// J3: a flow plan's every type-3 status entry adds to the stored totals
+	@Test
+	public void refreshAddsUpEveryStatusEntryOfTheFlowPlan() throws Exception {
+		server.restart("user.me.planStatus", "3:512000:204800;3:102400:51200");
+		Intent afterSplash = new Intent(app, HomeActivity.class).putExtra("needloadplantraffic", true);
+		Robolectric.buildActivity(HomeActivity.class, afterSplash).setup();
+		for (int i = 0; i < 100 && preference.getLong("total", 0) == 0; i++) {
+			idle();
+		}
+		assertEquals(600 * MB, preference.getLong("total", 0));
+		assertEquals(250 * MB, preference.getLong("remain", 0));
+	}
+
 	// J4
 	@Test
 	public void changedNoticeKeyShowsTheNoticeAndOkStoresTheKey() throws Exception {
