@@ -41,7 +41,7 @@ public class FlowCardInfo implements Serializable {
 	 * CardTypeInfo is an inner class, not a static one. It can only be created through an
 	 * enclosing FlowCardInfo, as outer.new CardTypeInfo(...).
 	 */
-	public class CardTypeInfo{
+	public class CardTypeInfo implements Serializable{
 		//充值标识
 		private String rechargeFlag;
 		//有效日期
