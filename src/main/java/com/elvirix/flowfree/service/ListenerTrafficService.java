@@ -72,8 +72,8 @@ public class ListenerTrafficService extends Service implements Runnable {
 	}
 
 	public void caclDayTraffic() {
+		mHandler.removeCallbacks(this);
 		mPool.start(this);
-		mHandler.post(this);
 
 	}
 

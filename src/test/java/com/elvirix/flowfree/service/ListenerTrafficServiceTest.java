@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -98,6 +99,23 @@ public class ListenerTrafficServiceTest {
 		preference.putBooleanAndCommit("warn_on_off", true);
 		useMobile(1);
 		assertTrue(windows().get(0) instanceof MonthTrafficWarnView);
+	}
+
+	// 统计只有一个 10 秒循环，服务再次启动 (同一实例) 也不另起一个
+	@Test
+	public void oneCountingLoopAlsoAfterASecondStart() throws Exception {
+		startMonitor();
+		monitor.startCommand(0, 2);
+		Thread.sleep(200);
+		useMobile(MB);
+		ShadowLog.clear();
+		useMobile(MB);
+		int runs = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ListenerTrafficService")) {
+			runs += item.msg.startsWith("-----") ? 1 : 0;
+		}
+		assertEquals(1, runs);
+		assertEquals(2L * MB, preference.getLong(today, 0));
 	}
 
 	private void startMonitor() throws InterruptedException {
