@@ -151,6 +151,15 @@ public class ListenerYouConsumeIGiveService extends Service {
 			}
 		}
 	}
+	/**
+	 * 注销观察者
+	 * @param s
+	 */
+	public void removeObserver(IYouConsumeIGiveObserver s){
+		synchronized(this){
+			observers.remove(s);
+		}
+	}
 	@Override
 	public IBinder onBind(Intent intent) {
 

@@ -39,6 +39,7 @@ import com.elvirix.flowfree.vo.GiveOrAskForTrafficInfo;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -70,6 +72,7 @@ public class LuckyMasterActivityTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private ServiceController<ListenerYouConsumeIGiveService> service;
+	private ActivityController<LuckyMasterActivity> screen;
 	private LuckyMasterActivity lucky;
 
 	@Before
@@ -198,6 +201,15 @@ public class LuckyMasterActivityTest {
 		assertNoMoreNotices();
 	}
 
+	// 页面关闭时从服务注销：服务不再留着已销毁的页面
+	@Test
+	public void closedPageLeavesTheServicesObservers() throws Exception {
+		openYouUseIGive();
+		assertEquals(1, ((List<?>) ReflectionHelpers.getField(service.get(), "observers")).size());
+		screen.destroy();
+		assertEquals(0, ((List<?>) ReflectionHelpers.getField(service.get(), "observers")).size());
+	}
+
 	// 今日剩余0次：抽奖被拒，不转
 	@Test
 	public void drawIsRefusedWithNoDrawsLeft() throws Exception {
@@ -247,7 +259,8 @@ public class LuckyMasterActivityTest {
 	}
 
 	private void open() throws Exception {
-		lucky = Robolectric.buildActivity(LuckyMasterActivity.class).setup().get();
+		screen = Robolectric.buildActivity(LuckyMasterActivity.class).setup();
+		lucky = screen.get();
 	}
 
 	private void openYouUseIGive() throws Exception {

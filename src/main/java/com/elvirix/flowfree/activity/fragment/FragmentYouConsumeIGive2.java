@@ -476,6 +476,9 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mService != null) {
+			mService.removeObserver(this);
+		}
 		context.unbindService(mYouConsumeIGiveServiceConnection);
 		context.stopService(new Intent(context, ListenerYouConsumeIGiveService.class));
 	}
