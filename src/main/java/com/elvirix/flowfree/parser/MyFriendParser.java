@@ -84,10 +84,10 @@ public class MyFriendParser extends WSBaseParser<List<ContactInfo>> {
 			String bowedNum = utils.getSoapString(friendsInfoObject, "jianghuNum"); 
 
 			ContactInfo friendInfo = new ContactInfo();
-			// Requires at least one active type "2" rate. The flag is set only when the count
-			// strictly exceeds the first rate's currency amount, e.g. 120 against 100 is true and
-			// 100 against 100 is false. Non-numeric text throws NumberFormatException.
-			if (!TextUtils.isEmpty(bowedNum)) {
+			// Without an active type "2" rate the flag stays unset. The flag is set only when the
+			// count strictly exceeds the first rate's currency amount, e.g. 120 against 100 is true
+			// and 100 against 100 is false. Non-numeric text throws NumberFormatException.
+			if (!TextUtils.isEmpty(bowedNum) && !bowedExchangeRatesList.isEmpty()) {
 				friendInfo.setShowBowedMoney(Integer.valueOf(bowedNum) > Integer.valueOf(bowedExchangeRatesList.get(0)));
 			}
 			friendInfo.setCarefreeNum(carefreeNum);

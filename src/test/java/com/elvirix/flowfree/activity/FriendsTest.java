@@ -193,6 +193,14 @@ public class FriendsTest {
 		assertEquals("王五", text(list.getSelectedView(), R.id.name));
 	}
 
+	// J28: with no active 江湖豆 rate the friends still load
+	@Test
+	public void friendListLoadsWithoutAnActiveBeanRate() throws Exception {
+		server.restart("rates", "1:800:300:1,2:1000:300:0");
+		MyFriendActivity a = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
+		assertEquals("李四 王五 赵六", names(open(a)));
+	}
+
 	// J29
 	@Test
 	public void giveTrafficToFriend() throws Exception {
