@@ -558,7 +558,7 @@ public class CacheHelper {
 			@Override
 			protected Void doInBackground(Void... params) {
 				if(isMounted()){
-					File dir = new File(createDir(),"mycardpwd.obj");
+					File dir = new File(context.getFilesDir(),"mycardpwd.obj");
 					object2File(myFlowCardInfos, dir.getAbsolutePath());
 				}else{
 					map.put("mycard", myFlowCardInfos);
@@ -580,7 +580,7 @@ public class CacheHelper {
 			protected List<MyFlowCardInfo> doInBackground(Void... params) {
 				List<MyFlowCardInfo> result = null;
 				if(isMounted()){
-					File dir = new File(createDir(),"mycardpwd.obj");
+					File dir = new File(context.getFilesDir(),"mycardpwd.obj");
 					if (dir.exists()) {
 						result = (List<MyFlowCardInfo>)file2Object(dir.getAbsolutePath());
 					}

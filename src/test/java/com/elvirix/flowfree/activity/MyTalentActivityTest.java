@@ -26,10 +26,14 @@ import android.widget.TextView;
 
 import com.elvirix.flowfree.R;
 import com.elvirix.flowfree.ServerRule;
+import com.elvirix.flowfree.po.MyFlowCardInfo;
 import com.elvirix.flowfree.ui.GridViewExt;
+import com.elvirix.flowfree.util.CacheHelper;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -223,6 +227,17 @@ public class MyTalentActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("880100000002", text(list.getChildAt(0), R.id.card_account));
 		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+	}
+
+	// J44 的卡密缓存：只写在应用私有目录，共享的外部存储里没有
+	@Test
+	public void cardPasswordsAreCachedOnlyInPrivateStorage() {
+		MyFlowCardInfo card = new MyFlowCardInfo();
+		card.setCardPwd("6203118874512093");
+		CacheHelper cache = CacheHelper.getInstance(ctx);
+		cache.cacheMyCardPwd(Arrays.asList(card));
+		assertEquals("6203118874512093", cache.getMyCardPwdsToCache().get(0).getCardPwd());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), ".flowfree/mycardpwd.obj").exists());
 	}
 
 	@Test
