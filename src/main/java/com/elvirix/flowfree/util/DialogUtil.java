@@ -163,14 +163,14 @@ public class DialogUtil
         	lableFriendName.setText(itemContactInfo.getName());
         	friendPhoneNumber.setText(itemContactInfo.getPhonenum());
         }
-        String signature = itemContactInfo.getSignature();
+        String signature = itemContactInfo != null ? itemContactInfo.getSignature() : null;
     	if(TextUtils.isEmpty(signature)) {
     		signature = context.getString(R.string.default_signature);
     	}
     	friendSignature.setText(signature);
-       	// An empty image name falls back to the default avatar. Otherwise the name is resolved to
-       	// a drawable id.
-       	friendIconHead.setImageResource(TextUtils.isEmpty(itemContactInfo.getUserImg()) ? R.drawable.avatar_p12 : FlowFreeUtil.getResource(itemContactInfo.getUserImg(), context));
+       	// A missing contact or an empty image name falls back to the default avatar. Otherwise the
+       	// name is resolved to a drawable id.
+       	friendIconHead.setImageResource(itemContactInfo == null || TextUtils.isEmpty(itemContactInfo.getUserImg()) ? R.drawable.avatar_p12 : FlowFreeUtil.getResource(itemContactInfo.getUserImg(), context));
     	friendIconHead.isDrawCircular(true);//设置显示圆角
         dialog.setContentView(view);
         dialog.show();

@@ -27,6 +27,7 @@ import com.elvirix.flowfree.FlowPreference;
 import com.elvirix.flowfree.R;
 import com.elvirix.flowfree.ServerRule;
 import com.elvirix.flowfree.util.CacheHelper;
+import com.elvirix.flowfree.util.DialogUtil;
 
 import com.elvirix.flowfreetraffic.db.DBOpenHelper;
 
@@ -203,6 +204,13 @@ public class FriendsTest {
 		tap(R.id.give_traffic);
 		assertEquals(app.getString(R.string.give_traffic), text(R.id.title));
 		assertEquals("提示:赠送请求已发送，等待好友接收", sendThroughCardAndMessage("送你60M"));
+	}
+
+	// J29 的好友资料框：没有联系人时显示默认签名，不崩溃
+	@Test
+	public void friendDetailWithoutContactShowsDefaults() {
+		DialogUtil.getInstance(Robolectric.buildActivity(MyFriendActivity.class).setup().get()).showFirendDetailDialog(null, null);
+		assertEquals(app.getString(R.string.default_signature), text(R.id.friend_signature));
 	}
 
 	// J30
