@@ -251,6 +251,7 @@ public class FlowFreeUtil {
                 
                 
             }
+            return result;
             
         }catch (SoapFault e) {  
             e.printStackTrace();  
@@ -294,6 +295,7 @@ public class FlowFreeUtil {
                 
                 
             }
+            return result;
             
         }catch (SoapFault e) {  
             e.printStackTrace();  

@@ -29,13 +29,17 @@ import com.elvirix.flowfree.ServerRule;
 import com.elvirix.flowfree.po.MyFlowCardInfo;
 import com.elvirix.flowfree.ui.GridViewExt;
 import com.elvirix.flowfree.util.CacheHelper;
+import com.elvirix.flowfree.util.FlowFreeUtil;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.ksoap2.serialization.SoapObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -271,6 +275,15 @@ public class MyTalentActivityTest {
 		assertEquals("流量达人", text(list.getChildAt(0), R.id.talentName));
 		assertEquals("已获流量达人勋章，奖励100个无忧币", text(list.getChildAt(0), R.id.talentDesc));
 		assertEquals("获得视频达人勋章可奖励50个无忧币", text(list.getChildAt(1), R.id.talentDesc));
+	}
+
+	// J46 的 getUserDetail 经 FlowFreeUtil.call / call1：交回服务器的应答
+	@Test
+	public void callAndCall1ReturnTheAnswer() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("imsi", "460001234567890");
+		assertEquals("000000", ((SoapObject) FlowFreeUtil.call(map, "getUserDetail")).getProperty("resultCode").toString());
+		assertEquals("100002", ((SoapObject) FlowFreeUtil.call1(null, "getUserDetail")).getProperty("resultCode").toString());
 	}
 
 	@Test
