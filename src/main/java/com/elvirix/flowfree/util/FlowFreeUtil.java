@@ -512,7 +512,8 @@ public class FlowFreeUtil {
 			flag=true;
 		}else{
 			long i = SystemClock.uptimeMillis()-l;
-			if (i>= (5 * 60 * 1000)) {
+			// 重启后开机时间从0算起，差为负时也可以刷新
+			if (i>= (5 * 60 * 1000) || i < 0) {
 				pref.putLongAndCommit(key, SystemClock.uptimeMillis());
 				flag=true;
 			}else{

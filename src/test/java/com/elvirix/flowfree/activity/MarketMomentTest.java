@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvirix.flowfree.FlowPreference;
 import com.elvirix.flowfree.R;
 import com.elvirix.flowfree.FrameClock;
 import com.elvirix.flowfree.ServerRule;
@@ -312,6 +314,13 @@ public class MarketMomentTest {
 			}
 		});
 		proxy.close();
+	}
+
+	// 重启后开机时间从头算：上次刷新记下的时间比现在还晚，也要刷新
+	@Test
+	public void appListRefreshesAfterReboot() throws Exception {
+		FlowPreference.getInstance(app).putLongAndCommit("moment", SystemClock.uptimeMillis() + 3600000);
+		openMoment(Robolectric.buildActivity(MomentActivity.class).setup().get());
 	}
 
 	// J52
