@@ -242,11 +242,16 @@ public class Utils {
     }
 
     /**
-     * The operator is looked up by the first five IMSI characters. Unknown prefixes return null,
-     * and an IMSI shorter than five characters throws StringIndexOutOfBoundsException.
+     * The operator is looked up by the first five IMSI characters. Unknown prefixes and a missing
+     * IMSI (no readable SIM) return null, and an IMSI shorter than five characters throws
+     * StringIndexOutOfBoundsException.
      */
     public String getOperatorName() {
-        String key = getImsi().substring(0, 5);
+        String imsi = getImsi();
+        if (imsi == null) {
+            return null;
+        }
+        String key = imsi.substring(0, 5);
         Map<String, String> map = addOperator();
         return map.get(key);
     }

@@ -145,6 +145,16 @@ public class SetSimCardAreaActivityTest {
 		assertFalse(broadcast("has_changed_traffic"));
 	}
 
+	// 没有可读的 SIM 卡(IMSI 为空)：查询服务不崩溃，照常等回复
+	@Test
+	public void noSimLeavesTheQueryServiceWaiting() {
+		imsi(null);
+		ServiceController<ListenerSmsService> service = Robolectric.buildService(ListenerSmsService.class)
+				.create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertFalse(shadowOf(service.get()).isStoppedBySelf());
+	}
+
 	private void imsi(String imsi) {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
 	}
