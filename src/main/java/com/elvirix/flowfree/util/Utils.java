@@ -571,7 +571,7 @@ public class Utils {
         }
 
         conn.setDoInput(true);
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         conn.setUseCaches(false);
         conn.setRequestMethod("GET");
         conn.setRequestProperty("Connection", "Keep-Alive");
@@ -617,9 +617,9 @@ public class Utils {
             }
 
             final double windowHeight = context.getResources()
-                    .getDisplayMetrics().widthPixels;
-            final double windowWidth = context.getResources()
                     .getDisplayMetrics().heightPixels;
+            final double windowWidth = context.getResources()
+                    .getDisplayMetrics().widthPixels;
 
             // These are ratios of image size to display size. For example, a 4000-pixel side
             // against 1920 gives about 2.08.
@@ -627,10 +627,10 @@ public class Utils {
             final double scalex = opts.outWidth / windowWidth;
 
             opts.inJustDecodeBounds = false;
-            // Subsampling only happens when one axis ratio is the larger and the other still
-            // exceeds 1. For example, scalex 3.2 and scaley 1.5 give inSampleSize 4. Equal ratios,
-            // or any ratio at or below 1 on the smaller axis, leave the image at full size.
-            if (scalex > scaley && scaley > 1) {
+            // Subsampling only happens when the smaller axis ratio still exceeds 1. For example,
+            // scalex 3.2 and scaley 1.5 give inSampleSize 4, and equal ratios of 3 give 3. Any
+            // ratio at or below 1 on the smaller axis leaves the image at full size.
+            if (scalex >= scaley && scaley > 1) {
                 opts.inSampleSize = (int) Math.ceil(scalex);
             }
             if (scaley > scalex && scalex > 1) {
@@ -675,7 +675,7 @@ public class Utils {
             photo.compress(Bitmap.CompressFormat.PNG, 100, outStreamz);
             outStreamz.flush();
             outStreamz.close();
-            if (photo.isRecycled()) {
+            if (!photo.isRecycled()) {
                 photo.recycle();
             }
 
