@@ -23,6 +23,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class CacheHelper {
 	}
 
 	private static Map<String, List<AppRmdInfo>> momentMap = new HashMap<String, List<AppRmdInfo>>();
-	private static Map<String, Object> map = new HashMap<String, Object>();
+	private static Map<String, Object> map = Collections.synchronizedMap(new HashMap<String, Object>());
 	public static Map<String,List<String>> bowedExchageRate = new HashMap<String, List<String>>();
 	public static final Map<String,Integer> EXCHANGICONPOSITION = new HashMap<String, Integer>();
 	

@@ -857,7 +857,7 @@ public class DialogUtil
 				dialog.dismiss();
 			}
 		});
-    	LayoutParams params = new LinearLayout.LayoutParams((int) (context.getResources().getDisplayMetrics().widthPixels*0.8), FlowFreeUtil.dip2px(context, LayoutParams.WRAP_CONTENT));
+    	LayoutParams params = new LinearLayout.LayoutParams((int) (context.getResources().getDisplayMetrics().widthPixels*0.8), LayoutParams.WRAP_CONTENT);
     	dialog.setContentView(view, params);
     	dialog.show();
     	return dialog;
@@ -871,7 +871,7 @@ public class DialogUtil
     {
     	// The caller supplies the content view and must show the returned dialog.
     	final Dialog dialog = new Dialog(context,R.style.NoEdgeDialog);
-    	LayoutParams params = new LinearLayout.LayoutParams((int) (context.getResources().getDisplayMetrics().widthPixels*0.8), FlowFreeUtil.dip2px(context, LayoutParams.WRAP_CONTENT));
+    	LayoutParams params = new LinearLayout.LayoutParams((int) (context.getResources().getDisplayMetrics().widthPixels*0.8), LayoutParams.WRAP_CONTENT);
     	dialog.setContentView(view, params);
     	return dialog;
     }
@@ -881,7 +881,7 @@ public class DialogUtil
     {
     	// Returned unshown, sized like showDialog(View).
     	final Dialog dialog = new Dialog(context,R.style.NoEdgeDialog);
-    	LayoutParams params = new LinearLayout.LayoutParams((int) (context.getResources().getDisplayMetrics().widthPixels*0.8), FlowFreeUtil.dip2px(context, LayoutParams.WRAP_CONTENT));
+    	LayoutParams params = new LinearLayout.LayoutParams((int) (context.getResources().getDisplayMetrics().widthPixels*0.8), LayoutParams.WRAP_CONTENT);
     	dialog.setContentView(view, params);
     	return dialog;
     }

@@ -31,7 +31,7 @@ public class FlowFreeWindowManager {
 		WindowManager windowManager = getWindowManager(context);
 		int screenWidth = windowManager.getDefaultDisplay().getWidth();
 		int screenHeight = windowManager.getDefaultDisplay().getHeight();
-		if (mBigWindowParams == null) {
+		if (mBigWindowParams == null || mBigWindowParams.width != width || mBigWindowParams.height != height) {
 			mBigWindowParams = new WindowManager.LayoutParams();
 			mBigWindowParams.x = screenWidth / 2 - width / 2;
 			mBigWindowParams.y = screenHeight / 2 - height / 2;

@@ -134,10 +134,10 @@ public class Notifier{
 			intent.putExtra("notification_message", message);
 			intent.putExtra("notification_uri", uri);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, random.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			n.setLatestEventInfo(context, title, message, pendingIntent);
 			
