@@ -184,6 +184,9 @@ public class HomeActivity extends BaseTabActivity implements View.OnClickListene
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				// 查不到号码时不再发后续请求，下拉刷新在这里结束
+				refreshPullDownView.onRefreshComplete();
 			}
 
 		}

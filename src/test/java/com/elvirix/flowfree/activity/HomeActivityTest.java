@@ -131,6 +131,15 @@ public class HomeActivityTest {
 		assertEquals(500 * MB, preference.getLong("total", 0));
 	}
 
+	// J3: 服务器查不到本机号码（空号码）时下拉刷新也要结束
+	@Test
+	public void emptyPhoneAnswerEndsThePullDownRefresh() throws Exception {
+		server.restart("user.me.phone", "");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		pullDown(home);
+		assertFalse(Integer.valueOf(1).equals(ReflectionHelpers.getField(home.findViewById(R.id.refreshPullDownView), "mState")));
+	}
+
 	// J4
 	@Test
 	public void changedNoticeKeyShowsTheNoticeAndOkStoresTheKey() throws Exception {
