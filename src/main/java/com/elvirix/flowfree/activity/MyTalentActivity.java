@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -254,6 +255,12 @@ public class MyTalentActivity extends BaseFragmentTabActivity implements Refresh
 		@Override
 		public int getCount() {
 			return 2;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			// 刷新换新适配器时旧页删掉而不只是分离，新适配器才会用 getItem 按新数据建页
+			getSupportFragmentManager().beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
 		}
 
 	}

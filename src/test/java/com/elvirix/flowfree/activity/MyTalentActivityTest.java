@@ -306,6 +306,19 @@ public class MyTalentActivityTest {
 	}
 
 	@Test
+	public void pullDownRebuildsTheExchangePageFromTheNewRates() throws Exception {
+		final MyTalentActivity a = openTalent();
+		assertEquals(6, ((GridViewExt) a.findViewById(R.id.gridView)).getAdapter().getCount());
+		server.restart("rates", "1:800:300:1,2:1000:300:0");
+		pullDown(a.findViewById(R.id.refresh_pull_down));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((GridViewExt) a.findViewById(R.id.gridView)).getAdapter().getCount() == 2;
+			}
+		});
+	}
+
+	@Test
 	public void unreachableServerShowsStockError() throws Exception {
 		ServerSocket s = new ServerSocket(0);
 		System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
