@@ -50,8 +50,8 @@ public class SuperMarketActivity extends BaseFragmentTabActivity {
 
 	private void setUpView() {
 		// The tab labels must follow the page order returned by getItem.
-		mRadioLeft.setText(R.string.cheap_flow_card);
-		mRadioRight.setText(R.string.directional_flat_rate_plans);
+		mRadioLeft.setText(R.string.directional_flat_rate_plans);
+		mRadioRight.setText(R.string.cheap_flow_card);
 		// The listener is registered before the adapter so that page changes keep the tabs in
 		// step.
 		mPager.setOnPageChangeListener(mPagerListener);

@@ -111,6 +111,9 @@ public class MarketMomentTest {
 	@Test
 	public void marketPlanAndAppLinksOpenWebScreen() {
 		Activity act = Robolectric.buildActivity(SuperMarketActivity.class).setup().get();
+		// 左页是包月套餐（FragmentMonthly），右页是卡券购（FragmentCCG）
+		assertEquals("定向包月", text(act, R.id.rbt_left));
+		assertEquals("特惠流量卡", text(act, R.id.rbt_right));
 		act.findViewById(R.id.buy_60mb).performClick();
 		Intent web = shadowOf(act).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
