@@ -74,7 +74,7 @@ public class MyFriendCareFreeSortActivity extends BaseMyFriendActivity implement
 	    		if(i==0) {
 	    			color = Color.parseColor("#EC8743");
 	    			// The top entry's count is the scale for every bar. For example, with a top
-	    			// count of 200, an entry with 50 gets a percent of 0.25.
+	    			// count of 200, an entry with 50 gets a percent of 0.25; a top count of 0 gives every bar 0.
 	    			maxCount = Float.valueOf(it.getCarefreeNum());
 	    		}else if(i==1) {
 	    			color = Color.parseColor("#ECC643");
@@ -90,7 +90,7 @@ public class MyFriendCareFreeSortActivity extends BaseMyFriendActivity implement
 	    			it.setPosition(String.valueOf(i+1));
 	    		}
 		    	
-	    		it.setPercent(Integer.valueOf(it.getCarefreeNum())/maxCount);
+	    		it.setPercent(maxCount == 0 ? 0 : Integer.valueOf(it.getCarefreeNum())/maxCount);
 	    		it.setColor(color);
 	    		friendInfos.add(it);
 	    	}

@@ -25,12 +25,14 @@ import android.widget.TextView;
 
 import com.elvirix.flowfree.FlowPreference;
 import com.elvirix.flowfree.R;
+import com.elvirix.flowfree.po.ContactInfo;
 import com.elvirix.flowfree.ServerRule;
 import com.elvirix.flowfree.util.CacheHelper;
 
 import com.elvirix.flowfreetraffic.db.DBOpenHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -292,6 +294,12 @@ public class FriendsTest {
 		}
 		assertEquals("1王五1200 2李四300 3赵六50 ", sb.toString());
 		assertEquals("李四 王五 赵六", names(friendList));
+		// 榜首无忧币为0（新用户）时条长为0，不是NaN
+		ContactInfo newcomer = new ContactInfo();
+		newcomer.setCarefreeNum("0");
+		newcomer.setPhonenum("13700137007");
+		((MyFriendCareFreeSortActivity) a).loadFirendsTop10(Collections.singletonList(newcomer));
+		assertEquals(0f, newcomer.getPercent(), 0f);
 	}
 
 	// 规则：江湖豆不足（赵六只有100，赠送要300）时服务器拒绝赠送，显示服务器的说明；空签名不提交
