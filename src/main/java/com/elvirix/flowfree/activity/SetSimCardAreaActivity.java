@@ -61,8 +61,8 @@ public class SetSimCardAreaActivity extends BaseActivity implements
 	private boolean isClickEnable = true;
 	private Handler mHandler = new Handler();
 	/**
-	 * Set before the multi-SIM send and cleared only in sendReceiver. Repeated submits send
-	 * nothing until a sent result comes back.
+	 * Set before the multi-SIM send and cleared in sendReceiver, or at once when the send throws.
+	 * Repeated submits send nothing until a sent result comes back.
 	 */
 	private boolean flag = false;
 	private PendingIntent sentPI;
@@ -422,8 +422,8 @@ public class SetSimCardAreaActivity extends BaseActivity implements
 
 			flag = true;
 			// Looks up a nine-argument sendTextMessage overload that the public SmsManager API
-			// lacks. Where it is absent, getMethod throws, the exception is printed and no SMS is
-			// sent.
+			// lacks. Where it is absent or the call fails, the exception is printed, no SMS is sent
+			// and the progress dialog closes with the failure message.
 			Class<?> cls = Class.forName("android.telephony.SmsManager");
 			Method method = cls.getMethod("getDefault");
 
@@ -441,6 +441,12 @@ public class SetSimCardAreaActivity extends BaseActivity implements
 					0xff, 0, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 没发出去就不会有回执：在这里清标志、关进度框并提示失败
+			flag = false;
+			dismissDialog(R.layout.dialog_repairing);
+			Toast.makeText(SetSimCardAreaActivity.this,
+					R.string.auto_checked_failure, Toast.LENGTH_SHORT)
+					.show();
 		}
 		}
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -112,6 +115,18 @@ public class SetSimCardAreaActivityTest {
 		assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 		assertEquals(null, shadowOf(app).getNextStartedService());
 		assertEquals("", pref.getString("operator", ""));
+	}
+
+	// 多卡发送调用失败（这里没有九参数的 sendTextMessage）：进度框关闭、提示失败，可再提交
+	@Test
+	public void failedMultiSimSendClosesTheProgressDialog() {
+		SetSimCardAreaActivity a = Robolectric.buildActivity(SetSimCardAreaActivity.class).setup().get();
+		a.showDialog(R.layout.dialog_repairing);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		a.sendSms();
+		assertFalse(progress.isShowing());
+		assertEquals(app.getString(R.string.auto_checked_failure), ShadowToast.getTextOfLatestToast());
+		assertFalse((Boolean) ReflectionHelpers.getField(a, "flag"));
 	}
 
 	// 各运营商的回复短信按各自的格式解析成总量/已用/剩余
