@@ -35,8 +35,10 @@ public abstract class BaseTabActivity extends BaseActivity {
 				if((currentTime-exitTime)<2000){
 					finish();
 				}else{
-					isExit = false;
+					// 超过2秒：这一下重新提示并计时
 					exitTime = SystemClock.uptimeMillis();
+					Toast.makeText(this, R.string.exit_prompt,
+								Toast.LENGTH_SHORT).show();
 				}
 				
 			}
