@@ -102,7 +102,7 @@ public class FeedBackActivity extends BaseActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers,
                               byte[] responseBody, Throwable error) {
-
+            Toast.makeText(FeedBackActivity.this, "提交失败!", Toast.LENGTH_LONG).show();
         }
 
         @Override
