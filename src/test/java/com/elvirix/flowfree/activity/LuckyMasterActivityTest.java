@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -111,6 +112,8 @@ public class LuckyMasterActivityTest {
 		assertEquals("1000", text(R.id.bowedmoney));
 		final View wheel = lucky.findViewById(R.id.roate_circle);
 		lucky.findViewById(R.id.btn_lottery).performClick();
+		// 转盘音效随之播放
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(page(0), "mediaPlayer")).isPlaying());
 		final Animation spin = wheel.getAnimation();
 		await(new Until() { // 中奖结果到达，转向奖品
 			boolean done() {

@@ -205,18 +205,11 @@ public class FragmentLucky extends FragmentBase implements
 	}
 
 	public void openMusic() {
+		// 上一次转盘的播放器先释放
+		releaseMedia();
 		mediaPlayer = MediaPlayer.create(context, R.raw.music);
-		try {
-			mediaPlayer.prepare();
-		} catch (Exception e) {
-		}
-		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-
-			@Override
-			public void onPrepared(MediaPlayer mp) {
-				mediaPlayer.start();
-			}
-		});
+		// create 返回的播放器已准备好，直接播放
+		mediaPlayer.start();
 	}
 
 	private void releaseMedia() {
