@@ -224,6 +224,16 @@ public class LuckyMasterActivityTest {
 		assertEquals("今日获得的江湖豆已达上限", text(await(null, "江湖豆"), R.id.tv_content));
 	}
 
+	// 服务器上没有这个用户：页面信息取不到 (视频数0)，点换一组不发请求，也不留下加载框
+	@Test
+	public void nextGroupWithoutVideoCountLeavesNoLoadingDialog() throws Exception {
+		user("460099999999999", "18800188000");
+		openYouUseIGive();
+		lucky.findViewById(R.id.next_group).performClick();
+		settle();
+		assertNull(showing(""));
+	}
+
 	// 非2G/3G (Wi-Fi)：确认后不打开播放器
 	@Test
 	public void videoDoesNotPlayOnWifi() throws Exception {

@@ -177,13 +177,15 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			isLoadMore = true;
-			dialogUitl = DialogUtil.getInstance(context);
-			loadingDialog = dialogUitl.createLoadingDialog();
-			loadingDialog.show();
+			// 没有视频时不发请求，也就不显示加载框
 			if(detailInfo.getVideoTotalCount() > 0) {
+				isLoadMore = true;
+				dialogUitl = DialogUtil.getInstance(context);
+				loadingDialog = dialogUitl.createLoadingDialog();
+				loadingDialog.show();
 				if(startPosition + SIZE > videoTotalCount) {
-					startPosition = videoTotalCount - SIZE;
+					// 不足一组时从第一个起
+					startPosition = Math.max(videoTotalCount - SIZE, 0);
 				}
 				getVideoData(startPosition);
 			}
