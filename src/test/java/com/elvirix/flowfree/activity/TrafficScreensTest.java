@@ -3,6 +3,7 @@ package com.elvirix.flowfree.activity;
 import static com.elvirix.flowfreetraffic.TrafficTestDevice.installApp;
 import static com.elvirix.flowfreetraffic.TrafficTestDevice.setNetwork;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elvirix.flowfree.FlowPreference;
 import com.elvirix.flowfree.R;
+import com.elvirix.flowfree.adapter.TrafficSortAdapter;
 import com.elvirix.flowfree.po.FlowCardInfo;
 import com.elvirix.flowfree.po.SimCardInfo;
 import com.elvirix.flowfree.util.Utils;
@@ -33,9 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrafficScreensTest {
@@ -70,7 +79,7 @@ public class TrafficScreensTest {
 	// J10 流量排行：今日、本月两页，库里的记录合上各应用的实时计数，从多到少
 	@Test
 	@Config(shadows = UidTrafficStatsShadow.class)
-	public void rankingMergesTheDatabaseWithLiveCounters() {
+	public void rankingMergesTheDatabaseWithLiveCounters() throws Exception {
 		setNetwork("MOBILE");
 		preference.putStringAndCommit("networktype", "mobile");
 		TrafficUtil trafficUtil = TrafficUtil.getInstance().setContext(context);
@@ -88,11 +97,35 @@ public class TrafficScreensTest {
 		gone.setMonth_mobile_rx(9000);
 		DBUtil.getInstance().setContext(context).insert(gone);
 		TrafficSortListActivity activity = Robolectric.buildActivity(TrafficSortListActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[bbb 5.4KB, aaa 2.0KB, ccc 100B, gone 0B]", rows(page(activity, 0)));
+		assertEquals("[bbb 5.4KB, aaa 2.0KB, ccc 100B, gone 0B]", rows(loaded(activity, 0)));
 		activity.findViewById(R.id.rbt_right).performClick();
 		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
-		assertEquals("[gone 8.8KB, bbb 5.4KB, aaa 2.0KB, ccc 100B]", rows(page(activity, 1)));
+		assertEquals("[gone 8.8KB, bbb 5.4KB, aaa 2.0KB, ccc 100B]", rows(loaded(activity, 1)));
+	}
+
+	// 排行在后台读：主线程不等它，读完之前页面已出来
+	@Test
+	public void rankingShowsBeforeItsBackgroundLoadEnds() throws Exception {
+		final CountDownLatch shown = new CountDownLatch(1);
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(final Runnable load) {
+				new Thread() {
+					public void run() {
+						try {
+							shown.await(3, TimeUnit.SECONDS);
+						} catch (InterruptedException e) {
+						}
+						load.run();
+					}
+				}.start();
+			}
+		});
+		setNetwork("MOBILE");
+		TrafficSortListActivity activity = Robolectric.buildActivity(TrafficSortListActivity.class).setup().get();
+		assertFalse(ranked(activity, 0));
+		shown.countDown();
+		loaded(activity, 0);
+		assertTrue(ranked(activity, 0));
 	}
 
 	/** 库的 SQLiteOpenHelper 是进程内单例，各测试共用同一个库：用前用后都清空 (也清掉页面记的访问次数) */
@@ -111,6 +144,21 @@ public class TrafficScreensTest {
 		assertTrue(activity.findViewById(R.id.drawView).getHeight() > 0);
 		activity.findViewById(R.id.btn_traffic_sort).performClick();
 		assertEquals(TrafficSortListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** 空转主线程直到这页的后台读取已显示，最多约5秒 */
+	private View loaded(TrafficSortListActivity activity, int position) throws InterruptedException {
+		for (int i = 0; i < 100 && !ranked(activity, position); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return page(activity, position);
+	}
+
+	/** 列表已换上排行的适配器 (之前是下拉头要的空适配器) */
+	private boolean ranked(TrafficSortListActivity activity, int position) {
+		ListAdapter adapter = ((ListView) page(activity, position)).getAdapter();
+		return ((HeaderViewListAdapter) adapter).getWrappedAdapter() instanceof TrafficSortAdapter;
 	}
 
 	private View page(TrafficSortListActivity activity, int position) {

@@ -18,7 +18,6 @@ import com.elvirix.flowfreetraffic.po.TrafficInfo;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 @SuppressLint("ValidFragment")
 public class FragmentTraffic extends FragmentBase implements SimplePullDownView.OnRefreshListioner {
@@ -57,9 +56,7 @@ public class FragmentTraffic extends FragmentBase implements SimplePullDownView.
 
 	@Override
 	public void onRefresh() {
-		traffics = loadTraffics();
-		sortTrafficInfos();
-		setAdapter();
+		loadTraffics();
 	}
 	
 	@Override
@@ -67,8 +64,8 @@ public class FragmentTraffic extends FragmentBase implements SimplePullDownView.
 		
 	}
 
-	public List<TrafficInfo> loadTraffics() {
-		AsyncTask<Void, Void, List<TrafficInfo>> asyncTask = new AsyncTask<Void, Void, List<TrafficInfo>>() {
+	public void loadTraffics() {
+		new AsyncTask<Void, Void, List<TrafficInfo>>() {
 			
 			@Override
 			protected List<TrafficInfo> doInBackground(Void... params) {
@@ -82,19 +79,13 @@ public class FragmentTraffic extends FragmentBase implements SimplePullDownView.
 			protected void onPostExecute(List<TrafficInfo> result) {
 				mPullDownView.onRefreshComplete(FlowFreeUtil.getTime());
 				mPullDownView.setHasMore(false);
+				// 后台读完再排序、显示，主线程不等
+				traffics = result;
+				sortTrafficInfos();
+				setAdapter();
 			}
 			
 		}.execute();
-		
-		List<TrafficInfo> trafficInfos = null;
-		try {
-		    trafficInfos = asyncTask.get();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
-		return trafficInfos;
 	}	
 
  
