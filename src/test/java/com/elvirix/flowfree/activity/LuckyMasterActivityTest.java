@@ -102,6 +102,9 @@ public class LuckyMasterActivityTest {
 		assertTrue(page(1) instanceof FragmentYouConsumeIGive2);
 		lucky.findViewById(R.id.rbt_right).performClick();
 		assertEquals(1, ((android.support.v4.view.ViewPager) lucky.findViewById(R.id.pager)).getCurrentItem());
+		// 旋转或进程恢复后重建，两页仍在
+		lucky = Robolectric.buildActivity(LuckyMasterActivity.class).setup().recreate().get();
+		assertTrue(page(1) instanceof FragmentYouConsumeIGive2);
 	}
 
 	// J37

@@ -335,6 +335,15 @@ public class MarketMomentTest {
 		assertEquals("精准天气预报，出门不淋雨", text(act, R.id.app_detail_desc));
 	}
 
+	// J52: 旋转或进程恢复后重建，两页都在，简介仍是这个应用的
+	@Test
+	public void appDetailPagesSurviveRecreation() throws Exception {
+		Intent intent = new Intent(app, RecommendDetailActivity.class).putExtra("recommendInfo", weather());
+		Activity act = Robolectric.buildActivity(RecommendDetailActivity.class, intent).setup().recreate().get();
+		assertEquals("精准天气预报，出门不淋雨", text(act, R.id.app_detail_desc));
+		assertTrue(act.findViewById(R.id.image_detail_left) != null);
+	}
+
 	// J53
 	@Test
 	public void screenshotViewerOpensAtChosenImage() throws Exception {

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -96,11 +97,14 @@ public class TrafficScreensTest {
 		gone.setDate(trafficUtil.getDateForToday());
 		gone.setMonth_mobile_rx(9000);
 		DBUtil.getInstance().setContext(context).insert(gone);
-		TrafficSortListActivity activity = Robolectric.buildActivity(TrafficSortListActivity.class).setup().get();
+		ActivityController<TrafficSortListActivity> screen = Robolectric.buildActivity(TrafficSortListActivity.class).setup();
+		TrafficSortListActivity activity = screen.get();
 		assertEquals("[bbb 5.4KB, aaa 2.0KB, ccc 100B, gone 0B]", rows(loaded(activity, 0)));
 		activity.findViewById(R.id.rbt_right).performClick();
 		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals("[gone 8.8KB, bbb 5.4KB, aaa 2.0KB, ccc 100B]", rows(loaded(activity, 1)));
+		// 旋转或进程恢复后重建：本月页仍按月排
+		assertEquals("[gone 8.8KB, bbb 5.4KB, aaa 2.0KB, ccc 100B]", rows(loaded(screen.recreate().get(), 1)));
 	}
 
 	// 排行在后台读：主线程不等它，读完之前页面已出来

@@ -25,14 +25,22 @@ public class FragmentAppDesc extends FragmentBase{
 	 */
 	private TextView appDetailDesc;
 
+	/** 页面重建时系统用无参构造方法，应用信息从参数取回 */
+	public FragmentAppDesc() {
+	}
+
 	@SuppressLint("ValidFragment") 
 	public FragmentAppDesc(AppRmdInfo appRmdInfo) {
 		this.appRmdInfo=appRmdInfo;
+		Bundle args = new Bundle();
+		args.putSerializable("appRmdInfo", appRmdInfo);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		appRmdInfo = (AppRmdInfo) getArguments().getSerializable("appRmdInfo");
 		View view = inflater.inflate(R.layout.fragment_appdetail_desc, null);
 		initView(view);
 		setUpView();

@@ -32,15 +32,26 @@ public class FragmentScreenshot extends FragmentBase {
 	private ViewPager mParentViewPager;
 	private ImageView[] circlView;
 	
+	/** 页面重建时系统用无参构造方法，应用信息从参数取回，外层 ViewPager 即 container */
+	public FragmentScreenshot() {
+	}
+
 	public FragmentScreenshot(AppRmdInfo appRmdInfo,		    	
 			ViewPager mPager) {
 		this.appRmdInfo = appRmdInfo;
 		this.mParentViewPager = mPager;
+		Bundle args = new Bundle();
+		args.putSerializable("appRmdInfo", appRmdInfo);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		appRmdInfo = (AppRmdInfo) getArguments().getSerializable("appRmdInfo");
+		if (mParentViewPager == null) {
+			mParentViewPager = (ViewPager) container;
+		}
 		views = new ArrayList<View>();
 		imageUrls = new ArrayList<String>();
 		View view = View.inflate(context, R.layout.fragment_appdetail_screenshot, null);

@@ -37,11 +37,19 @@ public class FragmentTraffic extends FragmentBase implements SimplePullDownView.
 	 */
 	public FragmentTraffic(int trafficType) {
 		this.trafficType = trafficType;
+		Bundle args = new Bundle();
+		args.putInt("trafficType", trafficType);
+		setArguments(args);
+	}
+
+	/** 页面重建时系统用无参构造方法，流量类型从参数取回 */
+	public FragmentTraffic() {
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		trafficType = getArguments().getInt("trafficType");
 		View view = inflater.inflate(R.layout.fragment_traffic, null);
 		initView(view);
 		mPullDownView.autoRefresh();

@@ -83,10 +83,17 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 		parentViewPager = pager;
 	}
 
+	/** 页面重建时系统用无参构造方法，外层 ViewPager 即 container */
+	public FragmentYouConsumeIGive2() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (parentViewPager == null) {
+			parentViewPager = (ViewPager) container;
+		}
 		int layoutResId = R.layout.fragment_you_consume_i_give_2;
 		if(getResources().getDisplayMetrics().widthPixels >= 720) {
 			layoutResId = R.layout.fragment_you_consume_i_give;
