@@ -130,6 +130,12 @@ public class MomentListAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
+			// 正在下载别的应用：提示，不取消它，也不换掉它的通知名称和安装文件
+			if (DownLoadStatus.STATUS_DOWNLOADING.equals(downLoadStatus)
+					&& !mDownLoadHelper.mDownloadUrls.containsKey(info.getApkUrl())) {
+				Toast.makeText(context, "还有任务未下载完成...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			MomentListAdapter.this.info = info;
 			installFile = new File(savePath);
 			if (downLoadStatus.equals(DownLoadStatus.STATUC_DEFAULT)) {

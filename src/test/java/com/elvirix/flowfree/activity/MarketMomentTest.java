@@ -53,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J48–J53: 流量超市、网页、精品一刻、下载安装、应用详情、应用截图 */
@@ -276,6 +277,29 @@ public class MarketMomentTest {
 		});
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(notificationText(app));
+	}
+
+	// 下载中按另一个应用的安装：提示还有任务未下载完成，正在下的不被取消
+	@Test
+	public void otherAppsInstallLeavesTheRunningDownload() throws Exception {
+		final ListView list = openMoment(Robolectric.buildActivity(MomentActivity.class).setup().get());
+		final FakeProxy proxy = new FakeProxy(true);
+		list.getChildAt(1).findViewById(R.id.install).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return proxy.held != null;
+			}
+		});
+		list.getChildAt(2).findViewById(R.id.install).performClick();
+		assertEquals("还有任务未下载完成...", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("取消", installText(list));
+		proxy.close();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "安装".equals(installText(list));// 下载已结束
+			}
+		});
 	}
 
 	// 下载失败时通知失败，按钮回到可再次安装
