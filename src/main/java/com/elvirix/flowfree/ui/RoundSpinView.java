@@ -337,8 +337,9 @@ public class RoundSpinView extends View implements Runnable{
 		txtRemainTraffic = remaintraffic;
 		txtUsedTraffic = usedtraffic;
 		float currentdeg = preference.getInt("warn_percent", 90) / 100f ;
-		// Inverse of caclWarnPercent: 90% gives 360 × 0.9 − 90 = 234.
-		tipping.angle = (int)((360 * currentdeg )-CORRECTINGQUADRANTANGLE);
+		// Inverse of caclWarnPercent: 90% gives 360 × 0.9 − 90 = 234. Rounded up, so that
+		// caclWarnPercent's truncation gives the same percent back (33% is 28.8, kept as 29).
+		tipping.angle = (int)Math.ceil((360 * currentdeg )-CORRECTINGQUADRANTANGLE);
 		if (angle >180) {
 			prompt.angle = (int)((360 * currentdeg )-CORRECTINGQUADRANTANGLE+20);
 		}else {

@@ -230,6 +230,21 @@ public class HomeActivityTest {
 		assertEquals("200.0MB", ReflectionHelpers.getField(ring, "txtRemainTraffic"));
 	}
 
+	// J6: 只点一下圆环，预警百分比不变 (33% 不会每点一次少1)
+	@Test
+	public void tapOnTheRingKeepsTheWarnPercent() throws Exception {
+		preference.putIntAndCommit("warn_percent", 33);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		RoundSpinView ring = (RoundSpinView) home.findViewById(R.id.roundSpinView);
+		Object round = ReflectionHelpers.getField(ring, "round");
+		float x = (Float) ReflectionHelpers.getField(round, "centerX") + (Float) ReflectionHelpers.getField(round, "radius");
+		float y = (Float) ReflectionHelpers.getField(round, "centerY");
+		long t = SystemClock.uptimeMillis();
+		ring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		ring.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(33, preference.getInt("warn_percent", 90));
+	}
+
 	// J7
 	@Test
 	public void bottomBarTabsSwitchScreens() {
