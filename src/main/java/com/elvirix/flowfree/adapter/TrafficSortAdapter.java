@@ -137,6 +137,7 @@ public class TrafficSortAdapter extends BaseAdapter {
 	 */
 	public void setData(List<TrafficInfo> list, int trafficType) {
 		this.list = list;
+		this.trafficType = trafficType;
 		totalBytes = getTotalBytes(list, trafficType);
 		notifyDataSetChanged();
 	}

@@ -132,6 +132,21 @@ public class TrafficScreensTest {
 		assertTrue(ranked(activity, 0));
 	}
 
+	// 排行适配器换上另一种流量类型的数据：各行按新类型显示大小和比例
+	@Test
+	public void rankingAdapterShowsTheTypeItWasLastGiven() {
+		TrafficInfo info = new TrafficInfo();
+		info.setDayMobileBytes(1024);
+		info.setMonthMobileBytes(2048);
+		List<TrafficInfo> list = new ArrayList<TrafficInfo>();
+		list.add(info);
+		TrafficSortAdapter adapter = new TrafficSortAdapter(context, list, 0);
+		adapter.setData(list, 1);
+		View row = adapter.getView(0, null, null);
+		assertEquals("2.0KB", ((TextView) row.findViewById(R.id.tv_traffic)).getText().toString());
+		assertEquals(100, ((ProgressBar) row.findViewById(R.id.progressbar)).getProgress());
+	}
+
 	/** 库的 SQLiteOpenHelper 是进程内单例，各测试共用同一个库：用前用后都清空 (也清掉页面记的访问次数) */
 	@After
 	public void clearTraffic() {
