@@ -315,6 +315,7 @@ public class RefreshPullDownView extends FrameLayout implements Animation.Animat
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         dx = ev.getX();
+                        lastY = y;
                         downEvent = ev;
                         mLongPressing = false;
                         mPendingRemoved = false;
@@ -364,8 +365,8 @@ public class RefreshPullDownView extends FrameLayout implements Animation.Animat
                             super.dispatchTouchEvent(ev);
                         } else {
                             release();
+                            super.dispatchTouchEvent(ev);
                         }
-                        super.dispatchTouchEvent(ev);
                         break;
                     case MotionEvent.ACTION_CANCEL:
                         release();
