@@ -98,6 +98,8 @@ public class TrafficSortAdapter extends BaseAdapter {
 					: info.getIcon());
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			// 已卸载的应用不显示图标，复用的行不留上一个应用的
+			holder.icon.setBackgroundDrawable(null);
 		}
 
 		holder.name.setText(info.getAppName());
