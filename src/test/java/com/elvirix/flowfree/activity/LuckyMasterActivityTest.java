@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -104,6 +105,9 @@ public class LuckyMasterActivityTest {
 		assertTrue(page(1) instanceof FragmentYouConsumeIGive2);
 		lucky.findViewById(R.id.rbt_right).performClick();
 		assertEquals(1, ((android.support.v4.view.ViewPager) lucky.findViewById(R.id.pager)).getCurrentItem());
+		// 旋转或进程恢复后重建，两页仍在
+		lucky = Robolectric.buildActivity(LuckyMasterActivity.class).setup().recreate().get();
+		assertTrue(page(1) instanceof FragmentYouConsumeIGive2);
 	}
 
 	// J37
@@ -114,6 +118,8 @@ public class LuckyMasterActivityTest {
 		assertEquals("1000", text(R.id.bowedmoney));
 		final View wheel = lucky.findViewById(R.id.roate_circle);
 		lucky.findViewById(R.id.btn_lottery).performClick();
+		// 转盘音效随之播放
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(page(0), "mediaPlayer")).isPlaying());
 		final Animation spin = wheel.getAnimation();
 		await(new Until() { // 中奖结果到达，转向奖品
 			boolean done() {
@@ -231,6 +237,16 @@ public class LuckyMasterActivityTest {
 		await(null, "今日获得的江湖豆已达上限，明天再来吧").findViewById(R.id.confirm).performClick();
 		complete(player);
 		assertEquals("今日获得的江湖豆已达上限", text(await(null, "江湖豆"), R.id.tv_content));
+	}
+
+	// 服务器上没有这个用户：页面信息取不到 (视频数0)，点换一组不发请求，也不留下加载框
+	@Test
+	public void nextGroupWithoutVideoCountLeavesNoLoadingDialog() throws Exception {
+		user("460099999999999", "18800188000");
+		openYouUseIGive();
+		lucky.findViewById(R.id.next_group).performClick();
+		settle();
+		assertNull(showing(""));
 	}
 
 	// 非2G/3G (Wi-Fi)：确认后不打开播放器

@@ -83,10 +83,17 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 		parentViewPager = pager;
 	}
 
+	/** 页面重建时系统用无参构造方法，外层 ViewPager 即 container */
+	public FragmentYouConsumeIGive2() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (parentViewPager == null) {
+			parentViewPager = (ViewPager) container;
+		}
 		int layoutResId = R.layout.fragment_you_consume_i_give_2;
 		if(getResources().getDisplayMetrics().widthPixels >= 720) {
 			layoutResId = R.layout.fragment_you_consume_i_give;
@@ -177,13 +184,15 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			isLoadMore = true;
-			dialogUitl = DialogUtil.getInstance(context);
-			loadingDialog = dialogUitl.createLoadingDialog();
-			loadingDialog.show();
+			// 没有视频时不发请求，也就不显示加载框
 			if(detailInfo.getVideoTotalCount() > 0) {
+				isLoadMore = true;
+				dialogUitl = DialogUtil.getInstance(context);
+				loadingDialog = dialogUitl.createLoadingDialog();
+				loadingDialog.show();
 				if(startPosition + SIZE > videoTotalCount) {
-					startPosition = videoTotalCount - SIZE;
+					// 不足一组时从第一个起
+					startPosition = Math.max(videoTotalCount - SIZE, 0);
 				}
 				getVideoData(startPosition);
 			}
