@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,9 +118,12 @@ public class MyTalentActivityTest {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
+	private ActivityController<MyTalentActivity> screen;
+
 	/** Opens the talent tab and waits until card stock, detail and progress have loaded. */
 	private MyTalentActivity openTalent() throws Exception {
-		final MyTalentActivity a = Robolectric.buildActivity(MyTalentActivity.class).setup().get();
+		screen = Robolectric.buildActivity(MyTalentActivity.class).setup();
+		final MyTalentActivity a = screen.get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return a.findViewById(R.id.layout).getVisibility() == View.VISIBLE
@@ -194,6 +198,14 @@ public class MyTalentActivityTest {
 		}
 		a.findViewById(R.id.talent_1).performClick();
 		assertEquals(MyMedalActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// J42 重建页面（旋转、进程恢复）：系统重建两页，兑换页照常显示
+	@Test
+	public void talentPagesSurviveRecreation() throws Exception {
+		openTalent();
+		GridViewExt grid = (GridViewExt) screen.recreate().get().findViewById(R.id.gridView);
+		assertEquals(6, grid.getAdapter().getCount());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.elvirix.flowfree.po.MyTalentDetailInfo;
 import com.elvirix.flowfree.ui.ListViewExt;
 import com.elvirix.flowfree.ui.RefreshPullDownView;
 
+import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,15 +37,26 @@ public class FragmentMyFlowCardPwd extends FragmentBase {
 	private RefreshPullDownView refreshPullDown;
 	private TextView emptyView;
 	
+	/** 页面重建时系统用无参构造方法，卡密列表从参数取回，下拉刷新取自所在页面 */
+	public FragmentMyFlowCardPwd() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public FragmentMyFlowCardPwd(RefreshPullDownView refreshPullDown ,List<MyFlowCardInfo> myCardInfos
 			) {
 		this.refreshPullDown  = refreshPullDown;
 		this.myCardInfos  = myCardInfos;
+		Bundle args = new Bundle();
+		args.putSerializable("myCardInfos", (Serializable) myCardInfos);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (refreshPullDown == null) {
+			myCardInfos = (List<MyFlowCardInfo>) getArguments().getSerializable("myCardInfos");
+			refreshPullDown = (RefreshPullDownView) getActivity().findViewById(R.id.refresh_pull_down);
+		}
 		View view = inflater.inflate(R.layout.fragment_mycard_pwd, null);
 		initView(view);
 		if(myCardInfos!=null){

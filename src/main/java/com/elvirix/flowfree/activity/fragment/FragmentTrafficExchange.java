@@ -26,6 +26,7 @@ import com.elvirix.flowfree.ui.RefreshPullDownView;
 import com.elvirix.flowfree.util.DialogUtil;
 import com.elvirix.flowfree.vo.GiveOrAskForTrafficInfo;
 
+import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -37,14 +38,25 @@ public class FragmentTrafficExchange extends FragmentBase implements AdapterView
 	private List<ExchangeRateInfo> list;
 	private RefreshPullDownView refreshPullDown;
 	private GridViewExt gridView;
+	/** 页面重建时系统用无参构造方法，兑换列表从参数取回，下拉刷新取自所在页面 */
+	public FragmentTrafficExchange() {
+	}
+
 	public FragmentTrafficExchange(List<ExchangeRateInfo> list,RefreshPullDownView refreshPullDown) {
 		this.list = list;
 		this.refreshPullDown = refreshPullDown;
+		Bundle args = new Bundle();
+		args.putSerializable("list", (Serializable) list);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (refreshPullDown == null) {
+			list = (List<ExchangeRateInfo>) getArguments().getSerializable("list");
+			refreshPullDown = (RefreshPullDownView) getActivity().findViewById(R.id.refresh_pull_down);
+		}
 		View view =View.inflate(context, R.layout.fragment_traffic_exchange, null);
 		gridView=(GridViewExt)view.findViewById(R.id.gridView);
 		gridView.setRefreshPullDownView(refreshPullDown);
