@@ -22,7 +22,7 @@ public class AutoCheckTrafficActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTopBar(R.string.setting_auto_check_circle, R.drawable.back_bg,
-				R.drawable.topbar_setting_bg, 0, 4);
+				R.drawable.topbar_setting_bg, View.VISIBLE, View.INVISIBLE);
 
 		int days = preference.getInt("auto_check_cycle", CYCLE_DAYS[0]);
 		int current = 0;

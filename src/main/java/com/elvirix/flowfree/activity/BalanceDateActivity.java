@@ -17,7 +17,7 @@ public class BalanceDateActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTopBar(R.string.set_balance_day, R.drawable.back_bg,
-				R.drawable.topbar_setting_bg, 0, 4);
+				R.drawable.topbar_setting_bg, View.VISIBLE, View.INVISIBLE);
 
 		String[] days = new String[31];
 		for (int i = 0; i < days.length; i++) {

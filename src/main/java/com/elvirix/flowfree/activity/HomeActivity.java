@@ -66,7 +66,7 @@ public class HomeActivity extends BaseTabActivity implements View.OnClickListene
 		FlowFreeUtil.updateButtonBar(this, R.id.bottombar_home);
 
 		initView();
-		setTopBar(R.string.app_name, R.drawable.topbar_setting_bg, R.drawable.topbar_contact_bg, 0, 0);
+		setTopBar(R.string.app_name, R.drawable.topbar_setting_bg, R.drawable.topbar_contact_bg, View.VISIBLE, View.VISIBLE);
 
 		initDownLoad();
 

@@ -36,7 +36,7 @@ public class InviteActivity extends BaseMyFriendActivity implements SimplePullDo
 			contactInfos = new ArrayList<ContactInfo>();
 			mPullDownView.autoRefresh();
 		}
-		setTopBar(R.string.invite_friend, R.drawable.back_bg, R.drawable.invite_friend, 0, 0);
+		setTopBar(R.string.invite_friend, R.drawable.back_bg, R.drawable.invite_friend, View.VISIBLE, View.VISIBLE);
 		Collections.sort(contactInfos, new PinyinComparator());
 		mAdapter = new InviteFriendAdapter(this, contactInfos);
 		list.setAdapter(mAdapter);

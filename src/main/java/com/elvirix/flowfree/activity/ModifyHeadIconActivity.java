@@ -28,7 +28,7 @@ public class ModifyHeadIconActivity extends BaseActivity implements AdapterView.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
-		setTopBar(R.string.modify_icon_head, R.drawable.back_bg, R.drawable.back_bg, 0, 4);
+		setTopBar(R.string.modify_icon_head, R.drawable.back_bg, R.drawable.back_bg, View.VISIBLE, View.INVISIBLE);
 		loadData();
 		mAdapter = new ModifyIconHeadAdapter(this, modifyIconHeadInfos);
 		gridView.setAdapter(mAdapter);

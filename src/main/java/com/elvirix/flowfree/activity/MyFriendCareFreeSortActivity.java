@@ -29,7 +29,7 @@ public class MyFriendCareFreeSortActivity extends BaseMyFriendActivity implement
 		initView();
 		friendInfos = new ArrayList<ContactInfo>();
 		loadFirendsTop10(cacheHelper.getFriendInfos());
-		setTopBar(R.string.current_carefree, R.drawable.back_bg, R.drawable.pic_toptab, 0, 0);
+		setTopBar(R.string.current_carefree, R.drawable.back_bg, R.drawable.pic_toptab, View.VISIBLE, View.VISIBLE);
 		mAdapter = new MyFriendCareFreeSortAdapter(this, friendInfos);
 		listView.setAdapter(mAdapter);
 		

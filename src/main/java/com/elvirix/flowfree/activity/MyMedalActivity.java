@@ -34,7 +34,7 @@ public class MyMedalActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		initView();
-		setTopBar(R.string.mymedal, R.drawable.back_bg, R.drawable.topbar_setting_bg, 0, 4);
+		setTopBar(R.string.mymedal, R.drawable.back_bg, R.drawable.topbar_setting_bg, View.VISIBLE, View.INVISIBLE);
 		// The cached talent list is shown right away. getUserDetail below then refreshes the
 		// header from the network.
 		MyTalentDetailInfo detailInfo2Cache = cacheHelper.getMyTalentInfoToCache();

@@ -36,7 +36,7 @@ public class MyShareActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setTopBar(R.string.myshare, R.drawable.back_bg, R.drawable.topbar_setting_bg, 0, 4);
+		setTopBar(R.string.myshare, R.drawable.back_bg, R.drawable.topbar_setting_bg, View.VISIBLE, View.INVISIBLE);
 		
 		// Must run before setUpView, since getView reads the class names from these maps.
 		addClassName();

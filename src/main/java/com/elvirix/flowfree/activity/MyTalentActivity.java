@@ -144,7 +144,7 @@ public class MyTalentActivity extends BaseFragmentTabActivity implements Refresh
 		if (FlowFreeUtil.isRefresh(preference, "new_mytalent")) {
 			refreshPullDown.autoRefresh();
 		}
-		setTopBar(R.string.talent, R.drawable.topbar_contact_bg, R.drawable.talent_explain_selector_bg, 4, 0);
+		setTopBar(R.string.talent, R.drawable.topbar_contact_bg, R.drawable.talent_explain_selector_bg, View.INVISIBLE, View.VISIBLE);
 		MyTalentDetailInfo detailInfo2Cache = cacheHelper.getMyTalentInfoToCache();
 		if (detailInfo2Cache != null) {
 			setUpView(detailInfo2Cache);

@@ -57,7 +57,7 @@ public class RecommendDetailActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FlowFreeUtil.updateButtonBar(this, R.id.bottombar_moment);
-		setTopBar(R.string.app_detail, R.drawable.back_bg, R.drawable.topbar_setting_bg, 0, 4);
+		setTopBar(R.string.app_detail, R.drawable.back_bg, R.drawable.topbar_setting_bg, View.VISIBLE, View.INVISIBLE);
 		// Views are looked up before setUpView fills them.
 		initView();
 		// A missing extra is replaced by an empty AppRmdInfo so setUpView can run without a null

@@ -32,7 +32,7 @@ public class ScreenshotActivity extends BaseActivity {
 		Log.i(TAG, "imageUrls=" + imageUrls);
 		// Index of the image to open on; 0 when absent.
 		position = getIntent().getIntExtra("position", 0);
-		setTopBar(R.string.app_screen_shot, R.drawable.back_bg, R.drawable.topbar_setting_bg, 0, 4);
+		setTopBar(R.string.app_screen_shot, R.drawable.back_bg, R.drawable.topbar_setting_bg, View.VISIBLE, View.INVISIBLE);
 		Log.i(TAG, "position=" + position);
 		setUpView();
 	}

@@ -86,7 +86,7 @@ public class SelectFriendActivity extends BaseMyFriendActivity implements Simple
         friendInfos = new ArrayList<ContactInfo>();
 
         initView();
-        setTopBar(R.string.select_friend, R.drawable.back_bg, R.drawable.topbar_setting_bg, 0, 4);
+        setTopBar(R.string.select_friend, R.drawable.back_bg, R.drawable.topbar_setting_bg, View.VISIBLE, View.INVISIBLE);
         // Must be read before loading the cache, because the filter depends on it.
         actionType = getIntent().getStringExtra("actiontype");
         loadFriendsData2Cache();

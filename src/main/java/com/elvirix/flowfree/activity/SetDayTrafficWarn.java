@@ -30,7 +30,7 @@ public class SetDayTrafficWarn extends BaseActivity {
 			txtDayLimit.setHint(String.valueOf(dayTraffic));
 		}
 		setTopBar(R.string.day_traffic_warn, R.drawable.back_bg,
-				R.drawable.topbar_setting_bg, 0, 4);
+				R.drawable.topbar_setting_bg, View.VISIBLE, View.INVISIBLE);
 
 		txtDayLimit.addTextChangedListener(new ListenDayTrafficText());
 	}

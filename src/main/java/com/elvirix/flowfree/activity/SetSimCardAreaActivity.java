@@ -75,7 +75,7 @@ public class SetSimCardAreaActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTopBar(R.string.auto_proof_traffic, R.drawable.back_bg,
-				R.drawable.topbar_setting_bg, 0, 4);
+				R.drawable.topbar_setting_bg, View.VISIBLE, View.INVISIBLE);
 		// initView and initData must both run before setUpView, which writes into the views and
 		// scans operators.
 		initView();

@@ -46,7 +46,7 @@ public class SetTrafficPlanActivity extends BaseActivity {
 
 	private void initView() {
 		setTopBar(R.string.setting_plan_message, R.drawable.back_bg,
-				R.drawable.topbar_setting_bg, 0, 4);
+				R.drawable.topbar_setting_bg, View.VISIBLE, View.INVISIBLE);
 		totalTraffic = (EditText) findViewById(R.id.et_total);
 		usedTraffic = (EditText) findViewById(R.id.et_used);
 		totalTraffic.addTextChangedListener(new ListenTotalText());

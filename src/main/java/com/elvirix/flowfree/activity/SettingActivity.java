@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity {
 		boolean nooffnotification = preference.getBoolean("nooffnotification", true);
 		onOffNotification.setChecked(nooffnotification);
 		
-		setTopBar(R.string.setting, R.drawable.back_bg, R.drawable.topbar_contact_bg, 0, 4);
+		setTopBar(R.string.setting, R.drawable.back_bg, R.drawable.topbar_contact_bg, View.VISIBLE, View.INVISIBLE);
 		
 		//是否设置套餐
 		Boolean issetting = preference.getBoolean("issetting", false);

@@ -12,7 +12,7 @@ public class TalentMedalExplainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setTopBar(R.string.talent_medal_explain, R.drawable.back_bg,
-				R.drawable.topbar_icon_help, 0, 4);
+				R.drawable.topbar_icon_help, View.VISIBLE, View.INVISIBLE);
 	}
 
 	/**

@@ -12,7 +12,7 @@ public class TwoDimensionalCodeShareActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setTopBar(R.string.two_dimensional_code_sharing, R.drawable.back_bg,
-				R.drawable.topbar_setting_bg, 0, 4);
+				R.drawable.topbar_setting_bg, View.VISIBLE, View.INVISIBLE);
 
 	}
 

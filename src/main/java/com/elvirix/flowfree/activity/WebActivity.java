@@ -18,7 +18,7 @@ public class WebActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		String url = getIntent().getStringExtra("url");
 		int titleId = getIntent().getIntExtra("titleid", R.string.app_name);
-		setTopBar(titleId, R.drawable.back_bg, R.drawable.topbar_setting_bg, 0, 4);
+		setTopBar(titleId, R.drawable.back_bg, R.drawable.topbar_setting_bg, View.VISIBLE, View.INVISIBLE);
 		webView = (WebView) findViewById(R.id.webview);
 		// 页面内的链接仍在本页打开
 		webView.setWebViewClient(new WebViewClient());
