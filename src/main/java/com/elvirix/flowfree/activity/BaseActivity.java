@@ -93,7 +93,6 @@ public abstract class BaseActivity extends Activity implements OnClickListener {
                     int rate = (int) ((arg1 * 1.0 / arg2) * 100);
                     if (rate > 100)
                         rate = 100;
-                    String path = (String) msg.obj;
                     mNotifier.notify(R.drawable.logo, downLoadAppName, String.valueOf(rate).concat("%"), arg1, arg2);
 
                     break;

@@ -124,7 +124,6 @@ public abstract class BaseMyFriendActivity extends BaseActivity {
 
     private void mathScrollerPosition(float nowY) {
         int h = alphabet_scroller.getHeight();
-        float singleHeight = h / 27f;
         int clickPosition = (int) (nowY / h * 27);
         String clickLetter = "A";
         if (clickPosition >= 0 && clickPosition < 26) {

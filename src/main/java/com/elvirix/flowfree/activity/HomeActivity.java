@@ -41,7 +41,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
-import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 
@@ -121,7 +120,7 @@ public class HomeActivity extends BaseTabActivity implements View.OnClickListene
 			StringEntity entity = JSONRequestBodys.getFlowCardParam(phoneNum, "2", TYPE);
 			getAsyncHttpClient().post(this,
 					"http://203.0.113.10:28080/IPTrendPhoneService2/PhoneAppServlet/taocanServlet",
-					(HttpEntity) entity, null, flowCardResonseHandler);
+					entity, null, flowCardResonseHandler);
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -136,7 +135,7 @@ public class HomeActivity extends BaseTabActivity implements View.OnClickListene
 			StringEntity entity = JSONRequestBodys.getCellPhoneNumberParam(utils.getImsi(), TYPE);
 			getAsyncHttpClient().post(this,
 					"http://203.0.113.10:28080/IPTrendPhoneService2/PhoneAppServlet/userInfo",
-					(HttpEntity) entity, null, cellPhoneResponseHandler);
+					entity, null, cellPhoneResponseHandler);
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -178,7 +177,7 @@ public class HomeActivity extends BaseTabActivity implements View.OnClickListene
 					StringEntity entity = JSONRequestBodys.getSimCardInfoParm(result, TYPE);
 					getAsyncHttpClient().post(HomeActivity.this,
 							"http://203.0.113.10:28080/IPTrendPhoneService2/PhoneAppServlet/taocanServlet",
-							(HttpEntity) entity, null, simCardResponseHandler);
+							entity, null, simCardResponseHandler);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {

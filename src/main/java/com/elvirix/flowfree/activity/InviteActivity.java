@@ -94,7 +94,6 @@ public class InviteActivity extends BaseMyFriendActivity implements SimplePullDo
 	protected void loadContactsCallBack(Map<String, ContactInfo> contactInfos) {
 		this.contactInfos = utils.mapContactInfo2List(contactInfos);
 		Collections.sort(this.contactInfos, pinyinComparator);
-		InviteFriendAdapter mAdapter = this.mAdapter;
 		if (this.mAdapter != null) {
 			this.mAdapter.setData(this.contactInfos);
 		}

@@ -95,7 +95,6 @@ public class ModifyHeadIconActivity extends BaseActivity implements AdapterView.
 	}
 
 	public void setCheckedIconHead(int position) {
-		ModifyIconHeadInfo checkedIcon = modifyIconHeadInfos.get(position);
 		for (int i = 0; i < resIds.length; i++) {
 			ModifyIconHeadInfo modifyIconInfo = modifyIconHeadInfos.get(i);
 			modifyIconInfo.setVisable(i == position ? View.VISIBLE : View.GONE);

@@ -71,8 +71,7 @@ public class SetUpActivity extends BaseActivity {
 			new AsyncTask<Void, Void, String>(){
 				@Override
 				protected String doInBackground(Void... params) {
-					String uploadStatistics = utils.getUploadStatistics(preference);
-					return uploadStatistics;
+					return utils.getUploadStatistics(preference);
 				}
 				
 				protected void onPostExecute(String uploadStatistics) {
