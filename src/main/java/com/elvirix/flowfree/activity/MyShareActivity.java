@@ -26,11 +26,12 @@ public class MyShareActivity extends BaseActivity {
 	private LinearLayout flowCardLayout;
 	private LinearLayout binfenLayout;
 	/**
-	 * Both maps are static and so shared by every instance. Keys are the "value exists" flag. map
-	 * gives normal rows, hashMap gives flow-card rows, and both use the empty item for false.
+	 * Both maps are static and so shared by every instance. Keys are the "value exists" flag.
+	 * normalItemClasses gives normal rows, flowCardItemClasses gives flow-card rows, and both use the
+	 * empty item for false.
 	 */
-	public static Map<Boolean, String> map = new HashMap<Boolean, String>();
-	public static Map<Boolean, String> hashMap = new HashMap<Boolean, String>();
+	public static Map<Boolean, String> normalItemClasses = new HashMap<Boolean, String>();
+	public static Map<Boolean, String> flowCardItemClasses = new HashMap<Boolean, String>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +129,7 @@ public class MyShareActivity extends BaseActivity {
 	private void setUpView(){
 		// Rows and dividers are inserted at fixed indices 0–6. Each index must not exceed the
 		// current child count, so these calls must stay in this order.
-		View mView = getView(map, isExist("total_localtraffic"), new BaseShareTraffic() {
+		View mView = getView(normalItemClasses, isExist("total_localtraffic"), new BaseShareTraffic() {
 			@Override
 			public void setUp(TextView mName, TextView mUsed,
 					TextView mRemain, ProgressBar progressBar) {
@@ -143,7 +144,7 @@ public class MyShareActivity extends BaseActivity {
 		mNormalLayout.addView(mView, 0);
 	    mNormalLayout.addView(createDivideLine(), 1); 
 	    
-	    mView = getView(map, isExist("total_countrytraffic"), new BaseShareTraffic() {
+	    mView = getView(normalItemClasses, isExist("total_countrytraffic"), new BaseShareTraffic() {
 			@Override
 			public void setUp(TextView mName, TextView mUsed,
 					TextView mRemain, ProgressBar progressBar) {
@@ -159,7 +160,7 @@ public class MyShareActivity extends BaseActivity {
 	    mNormalLayout.addView(createDivideLine(), 3); 
 	    
 	    // Wifi rows test an int preference, while traffic rows test a long.
-	    mView = getView(map, isExist2Wifi("local_total_wifi"), new BaseShareTraffic() {
+	    mView = getView(normalItemClasses, isExist2Wifi("local_total_wifi"), new BaseShareTraffic() {
 			@Override
 			public void setUp(TextView mName, TextView mUsed,
 					TextView mRemain, ProgressBar progressBar) {
@@ -175,7 +176,7 @@ public class MyShareActivity extends BaseActivity {
 	    mNormalLayout.addView(mView, 4);
 	    mNormalLayout.addView(createDivideLine(), 5);
 	    
-	    mView = getView(map, isExist2Wifi("country_total_wifi"), new BaseShareTraffic() {
+	    mView = getView(normalItemClasses, isExist2Wifi("country_total_wifi"), new BaseShareTraffic() {
 			@Override
 			public void setUp(TextView mName, TextView mUsed,
 					TextView mRemain, ProgressBar progressBar) {
@@ -191,7 +192,7 @@ public class MyShareActivity extends BaseActivity {
 	    // The last row in this group gets no divider after it.
 	    mNormalLayout.addView(mView, 6);
 	    
-	    mView = getView(hashMap, isExist("flowcard"), new BaseShareTraffic() {
+	    mView = getView(flowCardItemClasses, isExist("flowcard"), new BaseShareTraffic() {
 			@Override
 			public void setUp(TextView mName, TextView mExpiredTime, TextView mRemain) {
 				mName.setText(R.string.normal_flowcard);
@@ -209,7 +210,7 @@ public class MyShareActivity extends BaseActivity {
 	    flowCardLayout.addView(mView, 0);
 	    flowCardLayout.addView(createDivideLine(), 1); 
 	    
-	    mView = getView(hashMap, isExist("salesflowcard"), new BaseShareTraffic() {
+	    mView = getView(flowCardItemClasses, isExist("salesflowcard"), new BaseShareTraffic() {
 			@Override
 			public void setUp(TextView mName, TextView mExpiredTime, TextView mRemain) {
 				mName.setText(R.string.sales_flowcard);
@@ -224,7 +225,7 @@ public class MyShareActivity extends BaseActivity {
 		});
 	    flowCardLayout.addView(mView, 2);
 	    
-	    mView = getView(map, isExist("total_tianyishixun"), new BaseShareTraffic() {
+	    mView = getView(normalItemClasses, isExist("total_tianyishixun"), new BaseShareTraffic() {
 			@Override
 			public void setUp(TextView mEmptyName, TextView mEmptyDesc) {
 				// For this row's empty layout, the name view is hidden and only the description
@@ -330,8 +331,8 @@ public class MyShareActivity extends BaseActivity {
     /**
      * The int is inserted as plain text into the wifi_time_minute string.
      */
-    public String getValue2Wifi(int resId) {
-    	return utils.getFormattedStr(R.string.wifi_time_minute, new String[]{String.valueOf(resId)});
+    public String getValue2Wifi(int minutes) {
+    	return utils.getFormattedStr(R.string.wifi_time_minute, new String[]{String.valueOf(minutes)});
     }
     
     public boolean isExist2Wifi(String name){
@@ -342,12 +343,12 @@ public class MyShareActivity extends BaseActivity {
      * Clearing first leaves each map with exactly the two entries put here.
      */
     public void addClassName() {
-    	map.clear();
-    	hashMap.clear();
-    	map.put(true, InflateNormalItem.class.getName());
-    	map.put(false, InflateEmptyItem.class.getName());
-    	hashMap.put(true, InflateFlowCardItem.class.getName());
-    	hashMap.put(false, InflateEmptyItem.class.getName());
+    	normalItemClasses.clear();
+    	flowCardItemClasses.clear();
+    	normalItemClasses.put(true, InflateNormalItem.class.getName());
+    	normalItemClasses.put(false, InflateEmptyItem.class.getName());
+    	flowCardItemClasses.put(true, InflateFlowCardItem.class.getName());
+    	flowCardItemClasses.put(false, InflateEmptyItem.class.getName());
     }
 	
 	public interface IShareTrafficItem {
@@ -417,7 +418,6 @@ public class MyShareActivity extends BaseActivity {
 	}
 	
 	public View getView(Map<Boolean, String> classMap, Boolean isExist, IShareTraffic iShareTraffic) {
-		IShareTrafficItem item1 = createShareItem(classMap, isExist);
-		return item1.inflateView(iShareTraffic);
+		return createShareItem(classMap, isExist).inflateView(iShareTraffic);
 	}
 }

@@ -430,13 +430,12 @@ public class SetSimCardAreaActivity extends BaseActivity implements
 			// getDefault is static, so invoke ignores the cls receiver.
 			Object sms = method.invoke(cls);
 
-			Class[] partms = new Class[] { String.class };
-			Class[] sendMultipartTextMessagePamas = new Class[] { String.class,
+			Class[] sendTextMessageParams = new Class[] { String.class,
 					String.class, String.class, PendingIntent.class,
 					PendingIntent.class, boolean.class, int.class, int.class,
 					int.class };
 			Method sendMsg = cls.getMethod("sendTextMessage",
-					sendMultipartTextMessagePamas);
+					sendTextMessageParams);
 			sendMsg.invoke(sms, "10086", "", "CXGLL", sentPI, deliverPI, true,
 					0xff, 0, 1);
 		} catch (Exception e) {

@@ -84,23 +84,22 @@ public class SetTrafficPlanActivity extends BaseActivity {
 	private class ComfirmListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			String totalBytes = totalTraffic.getText().toString().trim();
-			String usedBytes = usedTraffic.getText().toString().trim();
+			String total = totalTraffic.getText().toString().trim();
+			String used = usedTraffic.getText().toString().trim();
 
-			boolean flag = verify(totalBytes, usedBytes);
-			if (flag) {
+			if (verify(total, used)) {
 
 				// Inputs are in MB and are stored as bytes using long arithmetic. verify has
 				// already ensured digits only, at most nine each, and total >= used.
-				preference.putLongAndCommit("used", Long.valueOf(usedBytes)
+				preference.putLongAndCommit("used", Long.valueOf(used)
 						* 1024L * 1024L);
-				preference.putLongAndCommit("total", Long.valueOf(totalBytes)
+				preference.putLongAndCommit("total", Long.valueOf(total)
 						* 1024L * 1024L);
 				// The int subtraction cannot overflow with at most nine digits. Total 500 and used
 				// 120 store 380 * 1048576 = 398458880 bytes.
 				preference.putLongAndCommit("remain",
-						(Integer.valueOf(totalBytes) - Integer
-								.valueOf(usedBytes)) * 1024L
+						(Integer.valueOf(total) - Integer
+								.valueOf(used)) * 1024L
 								* 1024L);
 				// Same flag the SIM area screen sets after a successful send.
 				preference.putBooleanAndCommit("issetting", true);
@@ -117,29 +116,29 @@ public class SetTrafficPlanActivity extends BaseActivity {
 	 * 验证输入框是否正确 整数
 	 * 
 	 * @param total
-	 * @param remain
+	 * @param used
 	 * @return
 	 */
-	public boolean verify(String total, String remain) {
+	public boolean verify(String total, String used) {
 
-		// The second parameter receives the used amount. Format checks must come before the length
-		// check and parsing, or Integer.valueOf could throw.
+		// Format checks must come before the length check and parsing, or Integer.valueOf could
+		// throw.
 		if (TextUtils.isEmpty(total)) {
 			showErrMsg(R.string.total_traffic_must_not_be_empty);
 			return false;
-		} else if (TextUtils.isEmpty(remain)) {
+		} else if (TextUtils.isEmpty(used)) {
 			showErrMsg(R.string.used_traffic_must_not_be_empty);
 			return false;
 		} else if (!FlowFreeUtil.checkedPositiveInteger(total)) {
 			showErrMsg(R.string.total_traffic_must_be_a_positive_integer);
 			return false;
-		} else if (!FlowFreeUtil.checkedInteger(remain)) {
+		} else if (!FlowFreeUtil.checkedInteger(used)) {
 			showErrMsg(R.string.used_traffic_must_be_a_positive_integer);
 			return false;
-		} else if (remain.length() > 9 || total.length() > 9) {
+		} else if (used.length() > 9 || total.length() > 9) {
 			showErrMsg(R.string.data_input_err);
 			return false;
-		} else if (Integer.valueOf(total) < Integer.valueOf(remain)) {
+		} else if (Integer.valueOf(total) < Integer.valueOf(used)) {
 			showErrMsg(R.string.total_greater_than_used);
 			return false;
 		}

@@ -307,13 +307,13 @@ public class SettingActivity extends BaseActivity {
 	 */
 	public void checkFlowFreeVersion() {
 		// The installed version code goes to the handler for comparison with the server's version.
-		int versionCode1 = 0;
+		int versionCode = 0;
 		try {
-			versionCode1 = FlowFreeUtil.getVersionCode(this);
-			UpdateInfo updateInfo = new UpdateInfo(utils.getImsi(), String.valueOf(versionCode1), "0",
+			versionCode = FlowFreeUtil.getVersionCode(this);
+			UpdateInfo updateInfo = new UpdateInfo(utils.getImsi(), String.valueOf(versionCode), "0",
 					utils.getPhonetoCache(preference));
 			UpdateVersionParser parser = new UpdateVersionParser(this, mHandler);
-			getAsyncHttpClient().call(updateInfo, parser, new UpdateVersionResponseHandler(versionCode1), this);
+			getAsyncHttpClient().call(updateInfo, parser, new UpdateVersionResponseHandler(versionCode), this);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
