@@ -43,8 +43,8 @@ public class IconViewPagerExtend extends ViewPager {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent event) {
 		mPager.requestDisallowInterceptTouchEvent(true);
-		return super.onTouchEvent(arg0);
+		return super.onTouchEvent(event);
 	}
 }

@@ -107,20 +107,20 @@ public class RefreshPullDownView extends FrameLayout implements Animation.Animat
         mUpdateContent = (FrameLayout) getChildAt(0).findViewById(R.id.iv_content);
 
         mArrow = new ImageView(getContext());
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         mArrow.setScaleType(ImageView.ScaleType.FIT_CENTER);
         mArrow.setLayoutParams(layoutParams1);
         mArrow.setImageResource(R.drawable.arrow_down);
         mUpdateContent.addView(mArrow);
 
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         mProgressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleSmallInverse);
         mProgressBar.setIndeterminate(false);
-        int with = getResources().getDimensionPixelSize(R.dimen.updatebar_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.updatebar_padding);
 
-        mProgressBar.setPadding(with, with, with, with);
+        mProgressBar.setPadding(padding, padding, padding, padding);
         mProgressBar.setLayoutParams(layoutParams);
         mUpdateContent.addView(mProgressBar);
         mTitle = (TextView) findViewById(R.id.ref_title);
@@ -138,8 +138,7 @@ public class RefreshPullDownView extends FrameLayout implements Animation.Animat
      * A positive distance means the finger moved up, and each offset moves the views by -distance.
      * Returns false only when the move was refused or snapped back at the fully closed position.
      */
-    private boolean move(float arg5, boolean auto) {
-        float distance = arg5;
+    private boolean move(float distance, boolean auto) {
         boolean isDispatch = false;
         if (distance > 0 && mFirstChild.getTop() == -MAX_LENGHT) {
             mPading = -MAX_LENGHT;
@@ -260,14 +259,13 @@ public class RefreshPullDownView extends FrameLayout implements Animation.Animat
      * return value is always false.
      */
     private boolean release() {
-        boolean bool = false;
         if (mFirstChild.getTop() > 0) {
             scrollToUpdate();
         } else {
             scrollToClose();
         }
         invalidate();
-        return bool;
+        return false;
     }
 
     private void scrollToUpdate() {
@@ -303,7 +301,7 @@ public class RefreshPullDownView extends FrameLayout implements Animation.Animat
         } else {
             float y = ev.getY();
             boolean result = false;
-            boolean bool1 = false;
+            boolean detectorConsumed = false;
 
             float yy;
             if (!mLongPressing || ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -311,10 +309,10 @@ public class RefreshPullDownView extends FrameLayout implements Animation.Animat
                 if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                     mLongPressing = true;
                 }
-                bool1 = mDetector.onTouchEvent(ev);
+                detectorConsumed = mDetector.onTouchEvent(ev);
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        dx = ev.getX();
+                        downX = ev.getX();
                         lastY = y;
                         downEvent = ev;
                         mLongPressing = false;
@@ -324,7 +322,7 @@ public class RefreshPullDownView extends FrameLayout implements Animation.Animat
                     case MotionEvent.ACTION_MOVE:
                         // A horizontal drift of more than 20 px from the down point sends the move
                         // to the children and skips pull handling.
-                        if (Math.abs(dx - ev.getX()) > 20) {
+                        if (Math.abs(downX - ev.getX()) > 20) {
                             result = super.dispatchTouchEvent(ev);
                             break;
                         }
@@ -336,12 +334,12 @@ public class RefreshPullDownView extends FrameLayout implements Animation.Animat
                         // While the detector consumes the scroll or the bar is open, children do
                         // not get the move. Exceptions from children are caught in the else
                         // branch.
-                        if ((bool1 || mFirstChild.getTop() != -MAX_LENGHT)) {
+                        if ((detectorConsumed || mFirstChild.getTop() != -MAX_LENGHT)) {
                             // True when the detector consumed the move, the content top is below 0
                             // and the finger is moving down. In that case children are sent
                             // ACTION_CANCEL; note that this changes the action of the shared
                             // event.
-                            if (bool1 && !(mLinearLayout.getTop() <= 0 || !(yy < 0))) {
+                            if (detectorConsumed && !(mLinearLayout.getTop() <= 0 || !(yy < 0))) {
                                 ev.setAction(MotionEvent.ACTION_CANCEL);
                                 super.dispatchTouchEvent(ev);
                             }
@@ -361,7 +359,7 @@ public class RefreshPullDownView extends FrameLayout implements Animation.Animat
                         } else {
                             yy = 0;
                         }
-                        if ((!bool1 && mFirstChild.getTop() == -MAX_LENGHT && yy != 0) || mState == STATE_REFRESH) {
+                        if ((!detectorConsumed && mFirstChild.getTop() == -MAX_LENGHT && yy != 0) || mState == STATE_REFRESH) {
                             super.dispatchTouchEvent(ev);
                         } else {
                             release();
@@ -379,7 +377,7 @@ public class RefreshPullDownView extends FrameLayout implements Animation.Animat
         }
     }
 
-    float dx;
+    float downX;
     private boolean mLongPressing;
 
     @Override
@@ -422,9 +420,9 @@ public class RefreshPullDownView extends FrameLayout implements Animation.Animat
     }
 
     @Override
-    public boolean onScroll(MotionEvent curdown, MotionEvent cur, float deltaX, float arg4) {
+    public boolean onScroll(MotionEvent curdown, MotionEvent cur, float distanceX, float distanceY) {
         boolean isDispatch = true;
-        float distance = (float) (arg4 * SCALE);
+        float distance = (float) (distanceY * SCALE);
         boolean isToTop = false;
         // A pull-down may open the bar only when the content is empty or its first child is at the
         // top. Once the bar is open, every scroll moves it.
@@ -512,13 +510,13 @@ public class RefreshPullDownView extends FrameLayout implements Animation.Animat
         }
 
         public void run() {
-            boolean n = mScroller.computeScrollOffset();
+            boolean notFinished = mScroller.computeScrollOffset();
             int currY = mScroller.getCurrY();
             // The scroller reports a position from 0 to the total. move() takes per-frame steps,
             // so the previous position is subtracted.
             int deltaY = currY - mLastFlingY;
-            Log.i(TAG, "deltaY = " + deltaY + " , noFinish = " + n);
-            if (n) {
+            Log.i(TAG, "deltaY = " + deltaY + " , noFinish = " + notFinished);
+            if (notFinished) {
                 move(deltaY, true);
                 mLastFlingY = currY;
                 post(this);
@@ -533,7 +531,7 @@ public class RefreshPullDownView extends FrameLayout implements Animation.Animat
             }
         }
 
-        public void startUsingDistance(int deltaY, int vt) {
+        public void startUsingDistance(int deltaY, int duration) {
             // A zero distance becomes -1 so the scroller always has a non-empty path.
             if (deltaY == 0) {
                 deltaY--;
@@ -541,7 +539,7 @@ public class RefreshPullDownView extends FrameLayout implements Animation.Animat
             startCommon();
             // Must match the scroller's start of 0, or the first frame's step would be wrong.
             mLastFlingY = 0;
-            this.mScroller.startScroll(0, 0, 0, deltaY, vt);
+            this.mScroller.startScroll(0, 0, 0, deltaY, duration);
             post(this);
         }
     }
