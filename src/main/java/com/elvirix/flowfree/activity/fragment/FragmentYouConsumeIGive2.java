@@ -53,10 +53,8 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 
 	protected static final String TAG = FragmentYouConsumeIGive2.class.getSimpleName();
 
-	private static final int REQUEST1 = 1;
-	private static final int REQUEST2 = 2;
-	private static final int REQUEST3 = 3;
-	private static final int REQUEST4 = 4;
+	private static final int SHOW_DETAIL = 1;
+	private static final int SHOW_NEXT_GROUP = 4;
 
 	private RefreshPullDownView mRefreshPullDownView;
 	private IconViewPagerExtend mPager;
@@ -191,7 +189,7 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 				loadingDialog = dialogUitl.createLoadingDialog();
 				loadingDialog.show();
 				if(startPosition + SIZE > videoTotalCount) {
-					// 不足一组时从第一个起
+					// 剩下不足一组时取最后一组，总数不足一组时从第一个起
 					startPosition = Math.max(videoTotalCount - SIZE, 0);
 				}
 				getVideoData(startPosition);
@@ -204,14 +202,14 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 	private AsyncSoapResponseHandler<List<YouConsumeIGiveVideoInfo>> videoResponseHandler = new AsyncSoapResponseHandler<List<YouConsumeIGiveVideoInfo>>() {
 		@Override
 		public void onSuccess(List<YouConsumeIGiveVideoInfo> t) {
-			startPosition += Integer.valueOf(SIZE);
+			startPosition += SIZE;
 			if(startPosition >= videoTotalCount) {
 				startPosition = 0;
 			}
 			detailInfo.setVideoInfos(t);
 			if(isLoadMore) {
 				detailInfo.setVideoInfos(t);
-				mHandler.sendEmptyMessage(REQUEST4);
+				mHandler.sendEmptyMessage(SHOW_NEXT_GROUP);
 			}
 		}
 
@@ -222,7 +220,7 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 
 		@Override
 		public void onFinish() {
-			mHandler.sendEmptyMessage(REQUEST1);
+			mHandler.sendEmptyMessage(SHOW_DETAIL);
 			if(isLoadMore) {
 				isLoadMore = false;
 				dialogUitl.dismissDialog(loadingDialog);
@@ -280,8 +278,8 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 		Map<String,String> map = new LinkedHashMap<String,String>();
 		map.put("start",String.valueOf(start));
 		map.put("size",String.valueOf(SIZE));
-		VideoParser carefreeParser = new VideoParser(context,mHandler);
-		client.call("getRangOfUserVideos",map,carefreeParser,videoResponseHandler, "http://203.0.113.10:28080/AppService/services/UserCenterService", context);
+		VideoParser videoParser = new VideoParser(context,mHandler);
+		client.call("getRangOfUserVideos",map,videoParser,videoResponseHandler, "http://203.0.113.10:28080/AppService/services/UserCenterService", context);
 	}
 
 	@Override
@@ -417,10 +415,10 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 	@Override
 	protected void execute(Message msg) {
 		switch (msg.what) {
-		case REQUEST1:
+		case SHOW_DETAIL:
 			setUpView();
 			break;
-		case REQUEST4:
+		case SHOW_NEXT_GROUP:
 			setUpView();
 			count = 0;
 			break;
@@ -450,10 +448,10 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 	}
 
 	public void updateSenderReadFlg(String userPresentDetailId) {
-		LinkedHashMap<String,String> headers = new LinkedHashMap<String,String>();
-		headers.put("userPresentDetailId", userPresentDetailId);
+		LinkedHashMap<String,String> params = new LinkedHashMap<String,String>();
+		params.put("userPresentDetailId", userPresentDetailId);
 		CommonParser parser = new CommonParser(context, mHandler);
-		client.call("updateSenderReadFlg",headers,parser,updateSenderStateResponseHandler,"http://203.0.113.10:28080/AppService/services/UserCenterService",context);
+		client.call("updateSenderReadFlg",params,parser,updateSenderStateResponseHandler,"http://203.0.113.10:28080/AppService/services/UserCenterService",context);
 	}
 
 	private AsyncSoapResponseHandler<Boolean> updateSenderStateResponseHandler = new AsyncSoapResponseHandler<Boolean>() {
@@ -513,8 +511,7 @@ public class FragmentYouConsumeIGive2 extends FragmentBase implements RefreshPul
 		
 		@Override
 		public void onSuccess(BaseInfo result) {
-			String s = "1";
-			if(s.equals(status)) {
+			if("1".equals(status)) {
 				String resultDesc = result.getResultDesc();
 				info.setResultDesc(resultDesc);
 				if("0".equals(info.getType())) { 
