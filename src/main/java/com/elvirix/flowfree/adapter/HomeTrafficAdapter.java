@@ -17,9 +17,9 @@ public class HomeTrafficAdapter extends BaseAdapter {
 	
 	private List<TrafficSummaryInfo> list;
 	
-	public HomeTrafficAdapter(Context context, List<TrafficSummaryInfo> list2) {
+	public HomeTrafficAdapter(Context context, List<TrafficSummaryInfo> list) {
 		this.context = context;
-		this.list = list2;
+		this.list = list;
 	}
 	
 	@Override

@@ -190,7 +190,6 @@ public class MomentListAdapter extends BaseAdapter {
 				if (percent > 100) {
 					percent = 100;
 				}
-				String what = (String) msg.obj;
 				mNotifier.notify(R.drawable.logo, downLoadAppName,
 						String.valueOf(percent).concat("%"), msg.arg1,
 						msg.arg2);

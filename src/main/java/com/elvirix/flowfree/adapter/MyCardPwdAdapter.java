@@ -37,7 +37,7 @@ public class MyCardPwdAdapter extends BaseAdapter {
 	private Dialog dialog;
 	private Utils utils;
 	private Handler mHandler;
-	private ClipboardManager cmb;
+	private ClipboardManager clipboardManager;
 
 	static class ViewHolder {
 		TextView flowCardSize;
@@ -50,16 +50,16 @@ public class MyCardPwdAdapter extends BaseAdapter {
 		TextView copyCardPwd;
 	}
 
-	public MyCardPwdAdapter(Activity context, List<MyFlowCardInfo> list2, Handler mHandler) {
+	public MyCardPwdAdapter(Activity context, List<MyFlowCardInfo> list, Handler mHandler) {
 		this.context = context;
-		this.list = list2;
+		this.list = list;
 		this.mHandler = mHandler;
 		utils = Utils.getInstance(context);
-		cmb = (ClipboardManager) context
+		clipboardManager = (ClipboardManager) context
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 	}
-	public MyCardPwdAdapter(Activity context, List<MyFlowCardInfo> list2) {
-		this(context, list2, null);
+	public MyCardPwdAdapter(Activity context, List<MyFlowCardInfo> list) {
+		this(context, list, null);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class MyCardPwdAdapter extends BaseAdapter {
 					Toast.makeText(context, R.string.copy_failure_desc, Toast.LENGTH_SHORT).show();
 				} else {
 					DBUtil.getInstance().setContext(context).updateStatisticsCount("MyLucky_MyCard_Copy_Button", 0);
-					cmb.setText(info.getCardPwd().replaceAll(" ", ""));
+					clipboardManager.setText(info.getCardPwd().replaceAll(" ", ""));
 					Toast.makeText(context, R.string.copy_success_desc, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -167,13 +167,13 @@ public class MyCardPwdAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				deleteTalentName(info.getCardAccount().replaceAll(" ", ""));
+				deleteCard(info.getCardAccount().replaceAll(" ", ""));
 			}
 		});
 		return view;
 	}
 
-	private void deleteTalentName(String cardId) {
+	private void deleteCard(String cardId) {
 		Map<String,String> mCmdParams = new LinkedHashMap<String, String>();
 		mCmdParams.put("imsi", utils.getImsi());
 		mCmdParams.put("cardid", cardId);
@@ -183,10 +183,10 @@ public class MyCardPwdAdapter extends BaseAdapter {
 		String clientMethodName = "deleteUserCardInfo";	
 		//对端服务所在路径
 		String serverUrl = "http://203.0.113.10:28080/IPTrendPhoneService2/services/UserCenterService";
-		client.call(clientMethodName, mCmdParams, parser, talentDetailResponseHandler, serverUrl, context);
+		client.call(clientMethodName, mCmdParams, parser, deleteCardResponseHandler, serverUrl, context);
 	}
 
-	private AsyncSoapResponseHandler<BaseInfo> talentDetailResponseHandler = new AsyncSoapResponseHandler<BaseInfo>() {
+	private AsyncSoapResponseHandler<BaseInfo> deleteCardResponseHandler = new AsyncSoapResponseHandler<BaseInfo>() {
 
 		@Override
 		public void onFailure(Exception e) {

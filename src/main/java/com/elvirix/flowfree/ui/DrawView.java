@@ -163,15 +163,15 @@ public class DrawView extends View {
 	 * downward, which gives -180 to 180, clockwise like drawArc. A touch exactly at the centre
 	 * divides by zero, and the NaN casts to 0.
 	 */
-	public float calcAngle(Point event) {
-		float distance = (float) Math.sqrt((event.x - centerPoint.x)
-				* (event.x - centerPoint.x) + (event.y - centerPoint.y)
-				* (event.y - centerPoint.y));
-		int rotation = (int) (Math.acos((event.x - centerPoint.x) / distance) * 180 / Math.PI);
-		if (event.y < centerPoint.y) {
+	public float calcAngle(Point point) {
+		float distance = (float) Math.sqrt((point.x - centerPoint.x)
+				* (point.x - centerPoint.x) + (point.y - centerPoint.y)
+				* (point.y - centerPoint.y));
+		int rotation = (int) (Math.acos((point.x - centerPoint.x) / distance) * 180 / Math.PI);
+		if (point.y < centerPoint.y) {
 			rotation = -rotation;
 		}
-		Log.i(TAG, "当前的角度=" + rotation + ",x=" + event.x + ",y=" + event.y);
+		Log.i(TAG, "当前的角度=" + rotation + ",x=" + point.x + ",y=" + point.y);
 		return rotation;
 	}
 

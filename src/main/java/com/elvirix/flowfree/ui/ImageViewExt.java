@@ -77,9 +77,9 @@ public class ImageViewExt extends MaskedImage {
 	}
 
 
-	public void setData(float process, int sourceId,int bg,String bgcolor) {
+	public void setData(float progress, int sourceId,int bg,String bgcolor) {
 		setBackgroundDrawable(getContext().getResources().getDrawable(bg));
-		initData(process, sourceId, bgcolor);
+		initData(progress, sourceId, bgcolor);
 		invalidate();
 	}
 	

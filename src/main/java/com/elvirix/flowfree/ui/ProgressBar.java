@@ -12,7 +12,7 @@ import android.view.View;
 import com.elvirix.flowfree.R;
 
 /**
- * Draws a background bitmap and a rounded fill whose width follows process.
+ * Draws a background bitmap and a rounded fill whose width follows progress.
  */
 public class ProgressBar extends View {
 
@@ -67,9 +67,9 @@ public class ProgressBar extends View {
 		}
 	}
 
-	public void setProgressDrawable(int color, float process) {
-		// process is a fraction. For 0.5 with a width of 123, the fill is 61.5 px wide.
-		rectF = new RectF(0, 0, bitmapWidth * process, bitmapHeight);
+	public void setProgressDrawable(int color, float progress) {
+		// progress is a fraction. For 0.5 with a width of 123, the fill is 61.5 px wide.
+		rectF = new RectF(0, 0, bitmapWidth * progress, bitmapHeight);
 		initPaint(color);
 		invalidate();
 	}

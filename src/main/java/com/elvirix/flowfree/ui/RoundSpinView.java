@@ -341,9 +341,9 @@ public class RoundSpinView extends View implements Runnable{
 		// caclWarnPercent's truncation gives the same percent back (33% is 28.8, kept as 29).
 		tipping.angle = (int)Math.ceil((360 * currentdeg )-CORRECTINGQUADRANTANGLE);
 		if (angle >180) {
-			prompt.angle = (int)((360 * currentdeg )-CORRECTINGQUADRANTANGLE+20);
+			prompt.angle = (int)((360 * currentdeg )-CORRECTINGQUADRANTANGLE+OFFSETANGLE);
 		}else {
-			prompt.angle = (int)((360 * currentdeg )+CORRECTINGQUADRANTANGLE+20);
+			prompt.angle = (int)((360 * currentdeg )+CORRECTINGQUADRANTANGLE+OFFSETANGLE);
 		}
 		calcCoordinate();
 		// Each call starts a thread that grows the ring sweep.

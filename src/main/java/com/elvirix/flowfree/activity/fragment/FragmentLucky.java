@@ -193,14 +193,14 @@ public class FragmentLucky extends FragmentBase implements
 	}
 
 	/** 旋转转盘  */
-	public void startRotate(int i) {
-		rotateAnimation = new RotateAnimation(0, (3580 - ((i / 10) - 2) * 45),
+	public void startRotate(int priseSize) {
+		rotateAnimation = new RotateAnimation(0, (3580 - ((priseSize / 10) - 2) * 45),
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		rotateAnimation.setDuration(5000);
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-		rotateAnimation.setAnimationListener(new ImplAnimationListener(i));
+		rotateAnimation.setAnimationListener(new ImplAnimationListener(priseSize));
 		roateCircle.startAnimation(rotateAnimation);
 	}
 

@@ -83,19 +83,17 @@ public class FragmentScreenshot extends FragmentBase {
 	private void addImageViews() {
 		imageUrls = appRmdInfo.getImageUrls();
 		for (int i = 0; i < imageUrls.size(); i++) {	
-			final int position =i;
 			View view = View.inflate(context, R.layout.item_fragment_appdetail_screenshot,null);
 			ImageViewContainer layout = (ImageViewContainer) view.findViewById(R.id.layout);
 			layout.setmPager(pager);
 			AsyncImageView image_detail_left = (AsyncImageView) view.findViewById(R.id.image_detail_left);
-			image_detail_left.setOnClickListener(new ClickListener(position));
+			image_detail_left.setOnClickListener(new ClickListener(i));
 			image_detail_left.setUrl(imageUrls.get(i));
 			i++;
-			final int j =i;
 			if (i < imageUrls.size()) {
 				AsyncImageView image_detail_right = (AsyncImageView) view.findViewById(R.id.image_detail_right);
 				image_detail_right.setUrl(imageUrls.get(i));
-				image_detail_right.setOnClickListener(new ClickListener(j));
+				image_detail_right.setOnClickListener(new ClickListener(i));
 			}
 			views.add(view);
 		}
