@@ -3,6 +3,7 @@ package com.elvirix.flowfree.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -432,8 +433,7 @@ public class DialogUtil
     	final TextView message = (TextView) view.findViewById(R.id.message);
     	TextView leaveMessage = (TextView) view.findViewById(R.id.leave_msg);
     	leaveMessage.setText(R.string.quit_video_prompt);
-    	// 0xff000000 is opaque black in ARGB.
-    	leaveMessage.setTextColor(0xff000000);
+    	leaveMessage.setTextColor(Color.BLACK);
     	TextView lableAskForGive = (TextView) view.findViewById(R.id.label_askfor_give);
     	lableAskForGive.setVisibility(View.GONE);
     	message.setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public class DialogUtil
     	TextView mSecondDesc = (TextView) view.findViewById(R.id.tv_second_desc);
     	TextView mThridDesc = (TextView) view.findViewById(R.id.tv_thrid_desc);
     	TextView mTitle = (TextView) view.findViewById(R.id.tv_title);
-    	mTitle.setTextColor(0xff000000);
+    	mTitle.setTextColor(Color.BLACK);
     	mSecondDesc.setVisibility(View.GONE);
     	mThridDesc.setVisibility(View.GONE);
     	mContent.setText(desc);
@@ -587,9 +587,9 @@ public class DialogUtil
     	View view = View.inflate(context, R.layout.dialog_common, null);
     	TextView content = (TextView) view.findViewById(R.id.tv_content);
     	content.setText(desc);
-    	content.setTextColor(0xff000000);
+    	content.setTextColor(Color.BLACK);
     	TextView mTitle = (TextView) view.findViewById(R.id.title);
-    	mTitle.setTextColor(0xff000000);
+    	mTitle.setTextColor(Color.BLACK);
     	// Back cannot close this dialog. The confirm row is the only exit, and it returns result
     	// 1000 and finishes the Activity.
     	dialog.setCancelable(false);
@@ -742,8 +742,8 @@ public class DialogUtil
     	TextView mTitle = (TextView) view.findViewById(R.id.title);
     	TextView mConfirm = (TextView) view.findViewById(R.id.tv_confirm);
     	content.setText(R.string.bowed_not_enough);
-    	content.setTextColor(0xff000000);
-    	mTitle.setTextColor(0xff000000);
+    	content.setTextColor(Color.BLACK);
+    	mTitle.setTextColor(Color.BLACK);
     	mTitle.setText(R.string.prompt);
     	mConfirm.setText(R.string.ok);
     	LinearLayout layoutConfirm = (LinearLayout) view.findViewById(R.id.layout_confirm);
@@ -770,8 +770,8 @@ public class DialogUtil
     		TextView mTitle = (TextView) view.findViewById(R.id.title);
     		TextView mConfirm = (TextView) view.findViewById(R.id.tv_confirm);
     		content.setText(desc);
-    		content.setTextColor(0xff000000);
-    		mTitle.setTextColor(0xff000000);
+    		content.setTextColor(Color.BLACK);
+    		mTitle.setTextColor(Color.BLACK);
     		mTitle.setText(titleId);
     		mConfirm.setText(R.string.ok);
     		LinearLayout layoutConfirm = (LinearLayout) view.findViewById(R.id.layout_confirm);

@@ -1,6 +1,7 @@
 package com.elvirix.flowfree.util;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -36,7 +37,7 @@ public class FlowFreeWindowManager {
 			mBigWindowParams.x = screenWidth / 2 - width / 2;
 			mBigWindowParams.y = screenHeight / 2 - height / 2;
 			mBigWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-			mBigWindowParams.format = 1;
+			mBigWindowParams.format = PixelFormat.RGBA_8888;
 			mBigWindowParams.gravity = Gravity.LEFT | Gravity.TOP;
 			mBigWindowParams.width = width;
 			mBigWindowParams.height = height;
