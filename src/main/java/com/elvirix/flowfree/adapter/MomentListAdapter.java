@@ -159,7 +159,7 @@ public class MomentListAdapter extends BaseAdapter {
 						.updateStatisticsCount(
 								utils.getFormattedStr(
 										R.string.moment_download_button,
-										new String[] { utils.getStr(info.getApkUrl()) }), 0);
+										new String[] { utils.getApkName(info.getApkUrl()) }), 0);
 			} else if (DownLoadStatus.STATUS_DOWNLOADING
 					.equals(downLoadStatus)) {
 				mDownLoadHelper.stop();

@@ -265,13 +265,13 @@ public class Utils {
      * Comma-separated SMS ids appended by querySms and split on commas by deleteSms. It is public
      * and static, so all callers share it.
      */
-    public static StringBuilder sb = new StringBuilder();
+    public static StringBuilder smsIds = new StringBuilder();
 
     /**
      * Reads only the newest message from that address, because rows are sorted by date descending
      * and only the first row is used. Returns a map with the single key "body", which is empty
      * when there is no message. Returns null when the cursor is null or the query throws. The
-     * message id is appended to the shared static sb.
+     * message id is appended to the shared static smsIds.
      */
     public Map<String, String> querySms(String phoneNumber) {
         Map<String, String> map = null;
@@ -294,7 +294,7 @@ public class Utils {
                     String content = cursor.getString(cursor
                             .getColumnIndex("body"));
                     int _id = cursor.getInt(cursor.getColumnIndex("_id"));
-                    sb.append(_id).append(",");
+                    smsIds.append(_id).append(",");
                     sb1.append(content);
                     Log.i(TAG, "id= " + _id + ",content=" + content);
                 }
@@ -322,7 +322,7 @@ public class Utils {
 
     public boolean deleteSms() throws Exception {
         Uri deleteUri = Uri.parse("content://sms/");
-        String[] ss = sb.toString().split(",");
+        String[] ss = smsIds.toString().split(",");
 
         return false;
     }
@@ -523,13 +523,13 @@ public class Utils {
             // Walks header indices until getHeaderField returns null; a null conn skips the loop
             // entirely.
             for (int i = 0; conn != null; i++) {
-                String mine = conn.getHeaderField(i);
-                if (mine == null) break;
+                String headerValue = conn.getHeaderField(i);
+                if (headerValue == null) break;
                 if ("content-disposition".equalsIgnoreCase(conn.getHeaderFieldKey(i))) {
                     // The header value is lowercased before matching, and the greedy group runs to
                     // the end of the value. The returned name is therefore lowercase and keeps any
                     // quotes or trailing parameters.
-                    Matcher m = Pattern.compile(".*filename=(.*)").matcher(mine.toLowerCase());
+                    Matcher m = Pattern.compile(".*filename=(.*)").matcher(headerValue.toLowerCase());
                     if (m.find()) return filename = m.group(1);
                 }
             }
@@ -558,7 +558,6 @@ public class Utils {
             pUrl += urlt.substring(hostEnd);
             urlt = urlt.substring(0, hostEnd);
             URL urll = new URL(pUrl);
-            HttpURLConnection connection = (HttpURLConnection) urll.openConnection();
             conn = (HttpURLConnection) urll.openConnection();
             conn.setRequestProperty("X-Online-Host", urlt);
             // The proxy route sets only a 100 s connect timeout. The direct route sets 30 s for
@@ -581,7 +580,7 @@ public class Utils {
 
         // Any status other than 200 throws. On success the caller owns the returned stream and
         // must close it.
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
         } else {
             throw new RuntimeException("url Error!");
         }
@@ -745,7 +744,7 @@ public class Utils {
     public void showLoading(View mLoading, ImageView mAnimLoading) {
         if (mLoading.getVisibility() != View.VISIBLE) {
             mLoading.setVisibility(View.VISIBLE);
-            inivewLoing(mAnimLoading);
+            startLoadingAnimation(mAnimLoading);
         }
     }
 
@@ -753,12 +752,12 @@ public class Utils {
      * Holds only the most recently started animation. hideLoading stops that one, whichever view
      * is being hidden.
      */
-    private static AnimationDrawable ad;
+    private static AnimationDrawable loadingAnimation;
 
     public void hideLoading(View mLoading) {
         if (mLoading.getVisibility() == View.VISIBLE) {
-            if (ad != null) {
-                ad.stop();
+            if (loadingAnimation != null) {
+                loadingAnimation.stop();
             }
             mLoading.setVisibility(View.GONE);
         }
@@ -768,10 +767,10 @@ public class Utils {
      * Posting the AnimationDrawable as a Runnable starts it once the view is attached. The
      * background must be an AnimationDrawable, or the cast throws.
      */
-    public static AnimationDrawable inivewLoing(ImageView iv) {
-        ad = (AnimationDrawable) iv.getBackground();
-        iv.post(ad);
-        return ad;
+    public static AnimationDrawable startLoadingAnimation(ImageView iv) {
+        loadingAnimation = (AnimationDrawable) iv.getBackground();
+        iv.post(loadingAnimation);
+        return loadingAnimation;
     }
 
     /**
@@ -1025,8 +1024,8 @@ public class Utils {
     public boolean hasPrompt2DayTrafficWarn(FlowPreference mPreference) {
         String today = FlowFreeUtil.getCurrentDay();
         boolean isShow = FlowFreeWindowManager.isShow2DayTrafficWindow();
-        String currentDay = mPreference.getString("day_traffic_warn_prompt","");
-        return isShow || today.equals(currentDay);
+        String lastPromptDay = mPreference.getString("day_traffic_warn_prompt","");
+        return isShow || today.equals(lastPromptDay);
     }
 
     /**
@@ -1044,8 +1043,8 @@ public class Utils {
     public boolean hasPrompt2MonthTrafficWarn(FlowPreference mPreference){
         String today = FlowFreeUtil.getCurrentDay();
         boolean isShow = FlowFreeWindowManager.isShow2MonthTrafficWindow();
-        String currentDay = mPreference.getString("month_traffic_warn_prompt","");
-        return isShow || today.equals(currentDay);
+        String lastPromptDay = mPreference.getString("month_traffic_warn_prompt","");
+        return isShow || today.equals(lastPromptDay);
     }
 
     /**
@@ -1299,7 +1298,7 @@ public class Utils {
      * Drops the last four characters of the file name, for example "app.apk" becomes "app". A name
      * shorter than four characters throws.
      */
-    public String getStr(String apkUrl){
+    public String getApkName(String apkUrl){
         String str = "";
 
         if (!TextUtils.isEmpty(apkUrl)){
