@@ -172,9 +172,9 @@ public class CacheHelper {
 	public List<AppRmdInfo> getAppListToCache() {
 		List<AppRmdInfo> resultList = null;
 		if (isMounted()) {
-			File dir = new File(createDir(), "moment.obj");
-			if (dir.exists()) {
-				resultList = (List<AppRmdInfo>) file2Object(dir.getAbsolutePath());
+			File cacheFile = new File(createDir(), "moment.obj");
+			if (cacheFile.exists()) {
+				resultList = (List<AppRmdInfo>) file2Object(cacheFile.getAbsolutePath());
 			}
 		} else {
 			if (momentMap.size() > 0) {
@@ -276,9 +276,9 @@ public class CacheHelper {
 	public List<ContactInfo> getContactInfos2Caceh() {
 		List<ContactInfo> result = null;
 		if (isMounted()) {
-			File dir = new File(createDir(), "contact.obj");
-			if (dir.exists()) {
-				result = (List<ContactInfo>) file2Object(dir.getAbsolutePath());
+			File cacheFile = new File(createDir(), "contact.obj");
+			if (cacheFile.exists()) {
+				result = (List<ContactInfo>) file2Object(cacheFile.getAbsolutePath());
 			}
 		}else{
 			if (map.size() > 0) {
@@ -349,8 +349,8 @@ public class CacheHelper {
 	public void cacheYouConsumeIGiveDetailInfo(YouConsumeIGiveDetailInfo youConsumeIGiveDetailInfo){
 		
 		if(isMounted()){
-			File dir = new File(createDir(),"you_consume_i_give_detail.obj");
-			object2File(youConsumeIGiveDetailInfo, dir.getAbsolutePath());
+			File cacheFile = new File(createDir(),"you_consume_i_give_detail.obj");
+			object2File(youConsumeIGiveDetailInfo, cacheFile.getAbsolutePath());
 		}else{
 			map.put("youconsumeigivedetail", youConsumeIGiveDetailInfo);
 		}
@@ -367,9 +367,9 @@ public class CacheHelper {
 				YouConsumeIGiveDetailInfo result = null;
 				
 				if(isMounted()){
-					File dir = new File(createDir(), "you_consume_i_give_detail.obj");
-					if (dir.exists()) {
-						result = (YouConsumeIGiveDetailInfo)file2Object(dir.getAbsolutePath());
+					File cacheFile = new File(createDir(), "you_consume_i_give_detail.obj");
+					if (cacheFile.exists()) {
+						result = (YouConsumeIGiveDetailInfo)file2Object(cacheFile.getAbsolutePath());
 					}
 				}else{
 					if(map.containsKey("youconsumeigivedetail")){
@@ -419,9 +419,9 @@ public class CacheHelper {
 				List<VideoInfo> result = null;
 				
 				if(isMounted()){
-					File dir = new File(createDir(), "videos.obj");
-					if (dir.exists()) {
-						result = (List<VideoInfo>)file2Object(dir.getAbsolutePath());
+					File cacheFile = new File(createDir(), "videos.obj");
+					if (cacheFile.exists()) {
+						result = (List<VideoInfo>)file2Object(cacheFile.getAbsolutePath());
 					}
 				}else{
 					if(map.size()>0) {
@@ -496,8 +496,8 @@ public class CacheHelper {
 			@Override
 			protected Void doInBackground(Void... params) {
 				if(isMounted()){
-					File dir = new File(createDir(),"mytalent.obj");
-					object2File(detailInfo, dir.getAbsolutePath());
+					File cacheFile = new File(createDir(),"mytalent.obj");
+					object2File(detailInfo, cacheFile.getAbsolutePath());
 				}else{
 					map.put("mytalent", detailInfo);
 				}
@@ -520,9 +520,9 @@ public class CacheHelper {
 				
 				if (isMounted()) {
 					
-					File dir = new File(createDir(), "mytalent.obj");
-					if (dir.exists()) {
-						result = (MyTalentDetailInfo)file2Object(dir.getAbsolutePath());
+					File cacheFile = new File(createDir(), "mytalent.obj");
+					if (cacheFile.exists()) {
+						result = (MyTalentDetailInfo)file2Object(cacheFile.getAbsolutePath());
 					}
 					
 				}else{
@@ -559,8 +559,8 @@ public class CacheHelper {
 			@Override
 			protected Void doInBackground(Void... params) {
 				if(isMounted()){
-					File dir = new File(context.getFilesDir(),"mycardpwd.obj");
-					object2File(myFlowCardInfos, dir.getAbsolutePath());
+					File cacheFile = new File(context.getFilesDir(),"mycardpwd.obj");
+					object2File(myFlowCardInfos, cacheFile.getAbsolutePath());
 				}else{
 					map.put("mycard", myFlowCardInfos);
 				}
@@ -581,9 +581,9 @@ public class CacheHelper {
 			protected List<MyFlowCardInfo> doInBackground(Void... params) {
 				List<MyFlowCardInfo> result = null;
 				if(isMounted()){
-					File dir = new File(context.getFilesDir(),"mycardpwd.obj");
-					if (dir.exists()) {
-						result = (List<MyFlowCardInfo>)file2Object(dir.getAbsolutePath());
+					File cacheFile = new File(context.getFilesDir(),"mycardpwd.obj");
+					if (cacheFile.exists()) {
+						result = (List<MyFlowCardInfo>)file2Object(cacheFile.getAbsolutePath());
 					}
 				}else{
 					if(map.size()>0){
@@ -613,9 +613,9 @@ public class CacheHelper {
 		
 		if (isMounted()) {
 			
-			File dir = new File(createDir(), "mytraffic.obj");
+			File cacheFile = new File(createDir(), "mytraffic.obj");
 			
-			object2File(trafficList, dir.getAbsolutePath());
+			object2File(trafficList, cacheFile.getAbsolutePath());
 			
 		}else{
 			
@@ -639,11 +639,11 @@ public class CacheHelper {
 				
 				if (isMounted()) {
 					
-					File dir = new File(createDir(), "mytraffic.obj");
+					File cacheFile = new File(createDir(), "mytraffic.obj");
 					
-					if (dir.exists()) {
+					if (cacheFile.exists()) {
 
-						trafficInfos = (List<TrafficInfo>)file2Object(dir.getAbsolutePath());
+						trafficInfos = (List<TrafficInfo>)file2Object(cacheFile.getAbsolutePath());
 						
 					}
 					

@@ -67,9 +67,9 @@ public class FlowFreeUtil {
 		return fileSize;
 	}
 	
-	public static String showKBFileSize(long KB){
+	public static String showKBFileSize(long kb){
 
-		return showFileSize(kb2B(KB));
+		return showFileSize(kb2B(kb));
 	}
 	/**
 	 * 流量单位转换kb转B
@@ -88,13 +88,13 @@ public class FlowFreeUtil {
 		return pref.getInt(key, defaultval);
 	}
 	
-	public static void activateTab(Activity act, int tabid, boolean flag) {
+	public static void activateTab(Activity act, int tabid, boolean needLoadPlanTraffic) {
 		Intent intent = new Intent();
 
 		switch (tabid) {
 		case R.id.bottombar_home:
 			intent.setClass(act, HomeActivity.class);
-			intent.putExtra("needloadplantraffic", flag);
+			intent.putExtra("needloadplantraffic", needLoadPlanTraffic);
 			break;
 
 		case R.id.bottombar_market:
@@ -193,19 +193,16 @@ public class FlowFreeUtil {
 	public static boolean isMultipleCards() {
 		boolean flag = true;
 		try {
-			Class[] types = new Class[1];
-			types[0] = String.class;
 			Class smsMgrCls = null;
-			Class[] sendMultipartTextMessagePamasPreGB = { String.class,
+			Class[] sendTextMessageParams = { String.class,
 					String.class, String.class, PendingIntent.class,
 					PendingIntent.class, boolean.class, int.class, int.class,
 					int.class };
 			smsMgrCls = Class.forName("android.telephony.SmsManager");
 			Method getDefaultMethod = smsMgrCls
 					.getMethod("getDefault");
-			Object getDefaultObjectMethod = getDefaultMethod.invoke(smsMgrCls);
-			Method sendMultipartTextMessagePreGB = smsMgrCls.getMethod(
-					"sendTextMessage", sendMultipartTextMessagePamasPreGB);
+			getDefaultMethod.invoke(smsMgrCls);
+			smsMgrCls.getMethod("sendTextMessage", sendTextMessageParams);
 		} catch (Exception e) {
 			flag = false;
 		}
@@ -390,16 +387,16 @@ public class FlowFreeUtil {
 	}
 	
 	public static String getAvgDayTraffic(FlowPreference pref) {
-		long total = pref.getLong(
+		long used = pref.getLong(
 				"used", 0);
-		long avg = total / getDayPositionOfMonth();
+		long avg = used / getDayPositionOfMonth();
 		return showFileSize(avg);
 	}
 	
 	public static String getAvgDay2RemainTraffic(FlowPreference pref) {
-		long total = pref.getLong(
+		long remain = pref.getLong(
 				"remain", 0);
-		long avg = total / (getTotalDayOfMonth() - getDayPositionOfMonth() + 1);
+		long avg = remain / (getTotalDayOfMonth() - getDayPositionOfMonth() + 1);
 		return showFileSize(avg);
 	}  
 	
@@ -410,7 +407,7 @@ public class FlowFreeUtil {
 		try {
 		ConnectivityManager cm= (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
-		if (ni != null && ni.getType() == 0) // 手机上网
+		if (ni != null && ni.getType() == ConnectivityManager.TYPE_MOBILE) // 手机上网
 			 return true;
 		}catch (Exception ex) {			
 			ex.printStackTrace();
@@ -452,9 +449,9 @@ public class FlowFreeUtil {
 		return resId;
 	}
 	
-	public static boolean checkedInteger(CharSequence password){
+	public static boolean checkedInteger(CharSequence str){
         Pattern pattern= Pattern.compile("^[0-9]*$");
-        Matcher matcher= pattern.matcher(password);
+        Matcher matcher= pattern.matcher(str);
             return matcher.find();
     }
 	
@@ -506,14 +503,14 @@ public class FlowFreeUtil {
 	 */
 	public static boolean isRefresh(FlowPreference pref,String key){
 		boolean flag = true;
-		long l = pref.getLong(key, -1);
-		if (l == -1) {
+		long lastRefreshTime = pref.getLong(key, -1);
+		if (lastRefreshTime == -1) {
 			pref.putLongAndCommit(key, SystemClock.uptimeMillis());
 			flag=true;
 		}else{
-			long i = SystemClock.uptimeMillis()-l;
+			long elapsed = SystemClock.uptimeMillis()-lastRefreshTime;
 			// 重启后开机时间从0算起，差为负时也可以刷新
-			if (i>= (5 * 60 * 1000) || i < 0) {
+			if (elapsed>= (5 * 60 * 1000) || elapsed < 0) {
 				pref.putLongAndCommit(key, SystemClock.uptimeMillis());
 				flag=true;
 			}else{

@@ -58,7 +58,7 @@ public class Notifier{
 		}
 	}
 	
-	public void notify(int icon,String title,String text,int progress,int target){
+	public void notify(int icon,String title,String text,int progress,int max){
 		if(isNotificationEnabled()){
 			Notification n = new Notification(icon,title,System.currentTimeMillis());
 			n.icon = icon;
@@ -73,7 +73,7 @@ public class Notifier{
 			
 			RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.notification);
 			rv.setTextViewText(R.id.tv_title, title);
-			rv.setProgressBar(R.id.progressBar, target, progress, false);
+			rv.setProgressBar(R.id.progressBar, max, progress, false);
 			rv.setTextViewText(R.id.notification_traffic, text);
 			n.contentView = rv;
 			notificationManager.notify(R.string.about, n);
@@ -151,8 +151,8 @@ public class Notifier{
 		return preference.getBoolean("settings_notification_enabled", true);
 	}
 	
-	public void cancelNotify(int icon){
-		notificationManager.cancel(icon);
+	public void cancelNotify(int id){
+		notificationManager.cancel(id);
 	}
 
 	private boolean isNotificationEnabled2Push(){
