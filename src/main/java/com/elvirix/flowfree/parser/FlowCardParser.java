@@ -14,37 +14,37 @@ public class FlowCardParser extends ApiResponse<FlowCardInfo> {
 	private static final String TAG = FlowCardParser.class.getSimpleName();
 
 	@Override
-	public FlowCardInfo parseJSON(String jsonObject) throws JSONException {
+	public FlowCardInfo parseJSON(String body) throws JSONException {
 		FlowCardInfo cardInfo = new FlowCardInfo();
-		JSONObject obj = new JSONObject(jsonObject);
+		JSONObject obj = new JSONObject(body);
 
-		JSONArray sjaArray = (JSONArray) obj.get("queryList");
-		int maxDate = 0;
-		long total = 0;
+		JSONArray queryList = (JSONArray) obj.get("queryList");
+		int normalMaxDate = 0;
+		long normalTotal = 0;
 		FlowCardInfo.CardTypeInfo countryInfo = null;
 
-		int maxDate2 = 0;
-		long total2 = 0;
+		int salesMaxDate = 0;
+		long salesTotal = 0;
 		FlowCardInfo.CardTypeInfo salesInfo = null;
 
-		for (int i = 0; i < sjaArray.length(); i++) {
-			JSONObject sjo = sjaArray.getJSONObject(i);
-			String type = sjo.get("rechargeFlag").toString();
+		for (int i = 0; i < queryList.length(); i++) {
+			JSONObject card = queryList.getJSONObject(i);
+			String type = card.get("rechargeFlag").toString();
 			if (type.equals("3")) {
-				total2 += sjo.getLong("balance");
-				int currentDate = sjo.getInt("expirationTime");
-				maxDate2 = currentDate > maxDate2 ? currentDate : maxDate2;
+				salesTotal += card.getLong("balance");
+				int currentDate = card.getInt("expirationTime");
+				salesMaxDate = currentDate > salesMaxDate ? currentDate : salesMaxDate;
 
 				// The info is rebuilt on each match, so it ends with the running total and the
 				// latest expiration. For example, balances 100 and 50 with expirations 20 and 30
 				// give total 150 and date "30". A type with no entries stays null.
-				salesInfo = (new FlowCardInfo()).new CardTypeInfo(type, String.valueOf(maxDate2), total2);
+				salesInfo = (new FlowCardInfo()).new CardTypeInfo(type, String.valueOf(salesMaxDate), salesTotal);
 			} else if (type.equals("1")) {
-				total += sjo.getLong("balance");
-				int currentDate = sjo.getInt("expirationTime");
-				maxDate = currentDate > maxDate ? currentDate : maxDate;
+				normalTotal += card.getLong("balance");
+				int currentDate = card.getInt("expirationTime");
+				normalMaxDate = currentDate > normalMaxDate ? currentDate : normalMaxDate;
 
-				countryInfo = (new FlowCardInfo()).new CardTypeInfo(type, String.valueOf(maxDate), total);
+				countryInfo = (new FlowCardInfo()).new CardTypeInfo(type, String.valueOf(normalMaxDate), normalTotal);
 			}
 		}
 		cardInfo.setCountryCards(countryInfo);

@@ -33,17 +33,17 @@ public class MyFriendParser extends WSBaseParser<List<ContactInfo>> {
 		SoapObject sysParitiesLstObject = (SoapObject) response
 				.getProperty("sysParitiesLst");
 		/******* 专门处理兑换比例 ************/
-		int i = sysParitiesLstObject.getPropertyCount();
+		int rateCount = sysParitiesLstObject.getPropertyCount();
 		//江湖币列表
 		List<String> bowedExchangeRatesList = new LinkedList<String>();
 		//自由币列表
 		List<String> carefreeExchangeRatesList = new LinkedList<String>();
-		for (int j = 0; j < i; j++) {
-			SoapObject jhob = (SoapObject) sysParitiesLstObject.getProperty(j);
-			String currency = utils.getSoapString(jhob, "currency");
-			String flowSize = utils.getSoapString(jhob, "flowSize");
-			String type = utils.getSoapString(jhob, "type");
-			String flag = utils.getSoapString(jhob, "flag");
+		for (int j = 0; j < rateCount; j++) {
+			SoapObject rateObject = (SoapObject) sysParitiesLstObject.getProperty(j);
+			String currency = utils.getSoapString(rateObject, "currency");
+			String flowSize = utils.getSoapString(rateObject, "flowSize");
+			String type = utils.getSoapString(rateObject, "type");
+			String flag = utils.getSoapString(rateObject, "flag");
 			// Only entries with flag "1" count. Type "1" feeds the carefree list and type "2" the
 			// bowed list, each as currency, flowSize pairs, so index 0 is the first currency
 			// amount.
@@ -61,8 +61,7 @@ public class MyFriendParser extends WSBaseParser<List<ContactInfo>> {
 		//好友列表信息
 		List<ContactInfo> contactInfoList = new ArrayList<ContactInfo>();
 		int count = friendsLstObject.getPropertyCount();
-		// Reuses i, which until now held the rate entry count.
-		for (i = 0; i < count; i++) {
+		for (int i = 0; i < count; i++) {
 			SoapObject friendsInfoObject = (SoapObject) friendsLstObject
 					.getProperty(i);
 			boolean caNGiveFlow = utils.getSoapBoolean(friendsInfoObject,

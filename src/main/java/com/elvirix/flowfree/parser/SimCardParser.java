@@ -8,8 +8,6 @@ import com.elvirix.flowfree.network.core.ApiResponse;
 import com.elvirix.flowfree.po.SimCardInfo;
 import com.elvirix.flowfree.util.FlowFreeUtil;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +35,6 @@ public class SimCardParser extends ApiResponse<SimCardInfo> {
 			long resourceTotal = 0;
 			long resourceRemain = 0;
 			JSONArray statuses = (JSONArray) simCardObject.get("status");
-			new ArrayList<>();
 			for(int i = 0;statuses.length() > 0 && i < statuses.length();i++){
 				//存储当前流量的类别
 				balanceTypeString = statuses.getJSONObject(i).getString("balanceType");
@@ -82,37 +79,37 @@ public class SimCardParser extends ApiResponse<SimCardInfo> {
 			long countryAndLocalUsedFlow = 0;
 			long tianyiFlow = 0;
 			long tianyiUsedFlow = 0;
-			String result2 = simCardObject.getString("result");
-			String[] resultArray = result2.split("\n");
+			String planResult = simCardObject.getString("result");
+			String[] resultArray = planResult.split("\n");
 			String tianyi = FlowApplication.getContext().getString(R.string.tianyi);
 			for (int i = 0; i < resultArray.length; i++) {
-				String element1 = resultArray[i];
-				String[] elParsers = element1.split("\\|");
-				if("KB".equals(elParsers[1])&&!elParsers[0].contains(tianyi)){
-					countryAndLocalUsedFlow += Long.parseLong(elParsers[2]);
-					countryAndLocalTotalFlow += Long.parseLong(elParsers[3]);
+				String line = resultArray[i];
+				String[] fields = line.split("\\|");
+				if("KB".equals(fields[1])&&!fields[0].contains(tianyi)){
+					countryAndLocalUsedFlow += Long.parseLong(fields[2]);
+					countryAndLocalTotalFlow += Long.parseLong(fields[3]);
 					String countryFlowName = FlowApplication.getContext().getString(R.string.country_flow);
-					if(elParsers[0].contains(countryFlowName)){
-						countryUsedFlow += Long.parseLong(elParsers[2]);
-						countryTotalFlow += Long.parseLong(elParsers[3]);
+					if(fields[0].contains(countryFlowName)){
+						countryUsedFlow += Long.parseLong(fields[2]);
+						countryTotalFlow += Long.parseLong(fields[3]);
 					}else {
-						localUsedFlow += Long.parseLong(elParsers[2]);
-						localTotalFlow += Long.parseLong(elParsers[3]);
+						localUsedFlow += Long.parseLong(fields[2]);
+						localTotalFlow += Long.parseLong(fields[3]);
 					}
 				} 
 				
-				if(elParsers[0].contains("本地wifi")&&elParsers[1].equals("分钟")){
-					localUsedWifi += Integer.valueOf(elParsers[2]);
-					localTotalWifi += Integer.valueOf(elParsers[3]);
+				if(fields[0].contains("本地wifi")&&fields[1].equals("分钟")){
+					localUsedWifi += Integer.valueOf(fields[2]);
+					localTotalWifi += Integer.valueOf(fields[3]);
 				}
-				if(elParsers[0].contains("国内漫游wifi")&&elParsers[1].equals("分钟")){
-					countryUsedWifi += Integer.valueOf(elParsers[2]);
-					countryTotalWifi += Integer.valueOf(elParsers[3]);
+				if(fields[0].contains("国内漫游wifi")&&fields[1].equals("分钟")){
+					countryUsedWifi += Integer.valueOf(fields[2]);
+					countryTotalWifi += Integer.valueOf(fields[3]);
 				}
 				
-				if(elParsers[0].contains(tianyi)&&elParsers[1].equals("KB")){
-					tianyiUsedFlow += Integer.valueOf(elParsers[2]);
-					tianyiFlow += Integer.valueOf(elParsers[3]);
+				if(fields[0].contains(tianyi)&&fields[1].equals("KB")){
+					tianyiUsedFlow += Integer.valueOf(fields[2]);
+					tianyiFlow += Integer.valueOf(fields[3]);
 				}
 			}
 			

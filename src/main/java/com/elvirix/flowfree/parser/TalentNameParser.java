@@ -17,26 +17,26 @@ import org.ksoap2.serialization.SoapObject;
 
 public class TalentNameParser extends WSBaseParser<List<TalentInfo>> {
 	
-	private Map<String, String> map;
-	private Map<String, String> hashMap;
-	private Map<String, String> iconMap;
+	private Map<String, String> bgIconNames;
+	private Map<String, String> bgColors;
+	private Map<String, String> iconNames;
 	private Utils utils;
 	public TalentNameParser(Context context, Handler handler) {
 		super(context, handler);
 		utils = Utils.getInstance(context);
-		map  = new HashMap<String, String>();
-		hashMap  = new HashMap<String, String>();
-		iconMap = new HashMap<String, String>();
+		bgIconNames  = new HashMap<String, String>();
+		bgColors  = new HashMap<String, String>();
+		iconNames = new HashMap<String, String>();
 		String[] mTalentName = getStringArr(R.array.talent_name);
 		String[] mTalentIcon = getStringArr(R.array.talent_bg_icon_name);
 		String[] mTalentBgColor = getStringArr(R.array.talent_icon_bgcolor);
 		String[] mTalentIconPic = getStringArr(R.array.talent_icon_name);
-		map.clear();
-		hashMap.clear();
+		bgIconNames.clear();
+		bgColors.clear();
 		for(int i = 0; i < mTalentName.length; i++){
-			 map.put(mTalentName[i],mTalentIcon[i]);
-			 hashMap.put(mTalentName[i], mTalentBgColor[i]);
-			 iconMap.put(mTalentName[i], mTalentIconPic[i]);
+			 bgIconNames.put(mTalentName[i],mTalentIcon[i]);
+			 bgColors.put(mTalentName[i], mTalentBgColor[i]);
+			 iconNames.put(mTalentName[i], mTalentIconPic[i]);
 		}
 	}
 	/**
@@ -72,11 +72,11 @@ public class TalentNameParser extends WSBaseParser<List<TalentInfo>> {
 			}
 			talentInfo.setDesc(talentDesc);
 			
-			String iconName = map.get(talentName);
+			String iconName = bgIconNames.get(talentName);
 			talentInfo.setBgResName(iconName);
-			String bgColor = hashMap.get(talentName);
+			String bgColor = bgColors.get(talentName);
 			talentInfo.setBgColor(bgColor);
-			String iconPic = iconMap.get(talentName);
+			String iconPic = iconNames.get(talentName);
 			talentInfo.setResName(iconPic);
 			talentInfo.setName(talentName);
 			talentInfo.setPrizeSize(prizeSize);
