@@ -28,7 +28,6 @@ public class AppRmdParser extends WSBaseParser<List<AppRmdInfo>> {
 	@Override
 	public List<AppRmdInfo> parserWS(SoapObject response) throws Exception {
 		List<AppRmdInfo> appRmdInfos = new ArrayList<AppRmdInfo>();
-		response.toString();
 		SoapObject appRecommLstObject = (SoapObject) response
 				.getProperty("appRecommLst");
 

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 public class CellPhoneNumberParser extends ApiResponse<String> {
 
 	@Override
-	public String parseJSON(String jsonObject) throws JSONException {
-		JSONObject jsonObj = new JSONObject(jsonObject);
+	public String parseJSON(String body) throws JSONException {
+		JSONObject jsonObj = new JSONObject(body);
 		// getString throws JSONException when "userNo" is absent.
 		String userNo = jsonObj.getString("userNo");
 		return userNo;

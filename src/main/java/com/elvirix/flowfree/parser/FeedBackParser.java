@@ -11,8 +11,8 @@ import org.json.JSONObject;
 public class FeedBackParser extends ApiResponse<Boolean> {
 
 	@Override
-	public Boolean parseJSON(String jsonObject) throws JSONException {
-		JSONObject jsonObj = new JSONObject(jsonObject);
+	public Boolean parseJSON(String body) throws JSONException {
+		JSONObject jsonObj = new JSONObject(body);
 		// Throws JSONException when the "success" key is absent.
 		jsonObj.getString("success");
 

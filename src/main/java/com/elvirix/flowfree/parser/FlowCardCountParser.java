@@ -8,8 +8,8 @@ import org.json.JSONObject;
 public class FlowCardCountParser extends ApiResponse<String> {
 
 	@Override
-	public String parseJSON(String jsonObject) throws JSONException {
-		JSONObject jsonObj = new JSONObject(jsonObject);
+	public String parseJSON(String body) throws JSONException {
+		JSONObject jsonObj = new JSONObject(body);
 		String resultCode = jsonObj.getString("resultCode");
 		// "count" is read only for result code "000000". Any other code yields "0".
 		String flowCardCount = "000000".equals(resultCode) ? jsonObj.getString("count") : "0";

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 public class HttpCommonParser extends ApiResponse<String> {
 
 	@Override
-	public String parseJSON(String jsonObject) throws JSONException {
-		JSONObject jsonObj = new JSONObject(jsonObject);
+	public String parseJSON(String body) throws JSONException {
+		JSONObject jsonObj = new JSONObject(body);
 		String result = jsonObj.getString("result");
 		return result;
 	}

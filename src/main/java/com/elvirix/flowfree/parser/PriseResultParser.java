@@ -30,12 +30,12 @@ public class PriseResultParser extends WSBaseParser<CareFreeInfo> {
 		//创建 轻舞飞扬 豆详情信息
 		CareFreeInfo careFreeInfo = new CareFreeInfo();
 		//用户积分后拿到的轻舞飞扬豆的个数
-		int flowAccountSize = utils.getSoapInteger(result, "carefreeNum");
+		int carefreeNum = utils.getSoapInteger(result, "carefreeNum");
 		//用户在当月积分到的轻舞飞扬豆的个数
-		int monthFlowAccountSize = utils.getSoapInteger(result, "monthAllCarefreeNum");
+		int monthAllCarefreeNum = utils.getSoapInteger(result, "monthAllCarefreeNum");
 		//将信息存到 轻舞飞扬 豆详情信息类中
-		careFreeInfo.setCarefreeNum(flowAccountSize);
-		careFreeInfo.setMonthAllCarefreeNum(monthFlowAccountSize);
+		careFreeInfo.setCarefreeNum(carefreeNum);
+		careFreeInfo.setMonthAllCarefreeNum(monthAllCarefreeNum);
 		//最后把信息返回
 		return careFreeInfo;
 	}

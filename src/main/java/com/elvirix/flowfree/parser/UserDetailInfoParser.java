@@ -21,12 +21,12 @@ public class UserDetailInfoParser extends WSBaseParser<ContactInfo> {
 		//获取 联系人详细页 用户信息
 		SoapObject userInfoSoap = (SoapObject) result.getProperty("userInfo");
 		boolean isCanGiveFlow = utils.getSoapBoolean(userInfoSoap, "canGiveFlow");
-		String userPhoneNumber = utils.getSoapString(userInfoSoap, "signature");
+		String signature = utils.getSoapString(userInfoSoap, "signature");
 		String userPicUrl = utils.getSoapString(userInfoSoap, "userImg");
 		ContactInfo userInfo = new ContactInfo();
 		userInfo.setCanGiveFlow(isCanGiveFlow);
 		userInfo.setUserImg(userPicUrl);
-		userInfo.setSignature(userPhoneNumber);
+		userInfo.setSignature(signature);
 		
 		return userInfo;
 	}

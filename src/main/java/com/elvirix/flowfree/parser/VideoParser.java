@@ -41,8 +41,8 @@ public class VideoParser extends WSBaseParser<List<YouConsumeIGiveVideoInfo>>{
 		if(videoLst==null){
 			videos=null;
 		}else{
-			int ocnt = videoLst.getPropertyCount();
-			for(int j=0;j<ocnt;j++){
+			int videoCount = videoLst.getPropertyCount();
+			for(int j=0;j<videoCount;j++){
 				YouConsumeIGiveVideoInfo info =new YouConsumeIGiveVideoInfo();
 				SoapObject soapObj=(SoapObject)videoLst.getProperty(j);
 				String id=utils.getSoapString(soapObj, "id");

@@ -28,16 +28,16 @@ public class OperatorFactory {
 	}
 
 	/**
-	 * Works like createOperator, but the class is chosen by param and needs a public no-argument
+	 * Works like createOperator, but the class is chosen by type and needs a public no-argument
 	 * constructor.
 	 */
 	public static IGiveOrAskForParam createGiveOrAskForParam(Context context,
-			int param) {
+			int type) {
 		Utils utils = Utils.getInstance(context);
-		String operatorName = utils.getGiveOrAskForType(param);
+		String className = utils.getGiveOrAskForType(type);
 		IGiveOrAskForParam giveOrAsk = null;
 		try {
-			Class<?> clazz = Class.forName(operatorName);
+			Class<?> clazz = Class.forName(className);
 			Constructor<?> constructor = clazz.getConstructor();
 			giveOrAsk = (IGiveOrAskForParam) constructor.newInstance();
 		} catch (Exception e) {

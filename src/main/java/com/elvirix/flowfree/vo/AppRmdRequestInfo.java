@@ -23,13 +23,13 @@ public class AppRmdRequestInfo extends Wrapper {
 	private String userNo;
 	
 	
-	public AppRmdRequestInfo(String ismi,String num,String id,String type,String code,String user){	
-		this.IMSI = ismi;
-		this.appNum = num;
-		this.appid = id;
-		this.checkNum = type;
-		this.terminalType = code;
-		this.userNo = user;
+	public AppRmdRequestInfo(String imsi,String appNum,String appid,String checkNum,String terminalType,String userNo){	
+		this.IMSI = imsi;
+		this.appNum = appNum;
+		this.appid = appid;
+		this.checkNum = checkNum;
+		this.terminalType = terminalType;
+		this.userNo = userNo;
 	}
 	
 	
