@@ -27,7 +27,7 @@ public class ListenerSingleAppTrafficService extends Service {
 	private static final String TAG = ListenerSingleAppTrafficService.class
 			.getSimpleName();
 	private static TrafficUtil trafficUtil;
-	private Map<String, SaveTraffic> map = new HashMap<String, SaveTraffic>();
+	private Map<String, SaveTraffic> saveTrafficByAction = new HashMap<String, SaveTraffic>();
 
 	/**
 	 * 
@@ -81,11 +81,11 @@ public class ListenerSingleAppTrafficService extends Service {
 	}
 
 	public void addAction() {
-		map.clear();
-		map.put("shutdown", SaveTraffic.SHUTDOWN);
-		map.put("cross_day", SaveTraffic.CROSSDAY);
-		map.put("cross_month", SaveTraffic.CROSSMONTH);
-		map.put("network_change", SaveTraffic.NETCHANGE);
+		saveTrafficByAction.clear();
+		saveTrafficByAction.put("shutdown", SaveTraffic.SHUTDOWN);
+		saveTrafficByAction.put("cross_day", SaveTraffic.CROSSDAY);
+		saveTrafficByAction.put("cross_month", SaveTraffic.CROSSMONTH);
+		saveTrafficByAction.put("network_change", SaveTraffic.NETCHANGE);
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class ListenerSingleAppTrafficService extends Service {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			map.get(actionType).save(typeName);
+			saveTrafficByAction.get(actionType).save(typeName);
 			return null;
 		}
 

@@ -93,7 +93,6 @@ public class ListenerTrafficService extends Service implements Runnable {
 			startBytes = endBytes;
 			Log.i(TAG, "bytes=" + preference.getLong(FlowFreeUtil.getCurrentDay(), 0));
 		}
-		Object adapterObj = new Object();
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -118,8 +117,8 @@ public class ListenerTrafficService extends Service implements Runnable {
 		mHandler.postDelayed(this, 10000);
 	}
 
-	public void setNotification(long day) {
-		String dayuse = FlowFreeUtil.showFileSize(day);
+	public void setNotification(long dayBytes) {
+		String dayuse = FlowFreeUtil.showFileSize(dayBytes);
 		String remain = FlowFreeUtil.showFileSize(preference.getLong("remain",
 				0));
 		Notifier notifier = Notifier.getInstance(this);

@@ -39,7 +39,7 @@ public class ListenerYouConsumeIGiveService extends Service {
 			}
 		}
 	};
-	private AsyncSoapResponseHandler<AskForGiveInfo> asyncSoapResponseHandler = new AsyncSoapResponseHandler<AskForGiveInfo>() {
+	private AsyncSoapResponseHandler<AskForGiveInfo> checkFriendAgreeMyGiveRequestResponseHandler = new AsyncSoapResponseHandler<AskForGiveInfo>() {
 
 		@Override
 		public void onFailure(Exception error) {
@@ -79,9 +79,9 @@ public class ListenerYouConsumeIGiveService extends Service {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			for(IYouConsumeIGiveObserver s:observers){
-				if(s != null){
-					s.showDialog(msg.what, msg.obj);
+			for(IYouConsumeIGiveObserver observer:observers){
+				if(observer != null){
+					observer.showDialog(msg.what, msg.obj);
 				}
 			}
 		};
@@ -116,7 +116,7 @@ public class ListenerYouConsumeIGiveService extends Service {
 		map.put("imsi", utils.getImsi());
 
 		AskForGiveForFirendParser mParser = new AskForGiveForFirendParser(this,mHandler);
-		client.call("getSenderUnreaderRecord", map, mParser,asyncSoapResponseHandler , "http://203.0.113.10:28080/IPTrendPhoneService2/services/UserCenterService",this);
+		client.call("getSenderUnreaderRecord", map, mParser,checkFriendAgreeMyGiveRequestResponseHandler , "http://203.0.113.10:28080/IPTrendPhoneService2/services/UserCenterService",this);
 	}
 
 	/**
@@ -142,22 +142,22 @@ public class ListenerYouConsumeIGiveService extends Service {
 	}
 	/**
 	 * 注册观察者，已注册的不重复添加
-	 * @param s
+	 * @param observer
 	 */
-	public void addObserver(IYouConsumeIGiveObserver s){
+	public void addObserver(IYouConsumeIGiveObserver observer){
 		synchronized(this){
-			if(!observers.contains(s)){
-				observers.add(s);
+			if(!observers.contains(observer)){
+				observers.add(observer);
 			}
 		}
 	}
 	/**
 	 * 注销观察者
-	 * @param s
+	 * @param observer
 	 */
-	public void removeObserver(IYouConsumeIGiveObserver s){
+	public void removeObserver(IYouConsumeIGiveObserver observer){
 		synchronized(this){
-			observers.remove(s);
+			observers.remove(observer);
 		}
 	}
 	@Override
