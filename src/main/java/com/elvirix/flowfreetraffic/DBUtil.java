@@ -150,7 +150,6 @@ public class DBUtil {
 	 * @param trafficInfo 数据Model
 	 */
 	public void updateMobileTraffic(TrafficInfo trafficInfo) {
-		TrafficDao dao = getITrafficDao(); 
 		ContentValues cv = setMobileValues(trafficInfo);
 		update(cv);
 	}

@@ -149,12 +149,12 @@ public class TrafficUtil {
 	/**
 	 * 根据应用信息生成流量信息，没有流量时返回null
 	 * @Title: setTrafficInfo 
-	 * @param nonSystemApp
+	 * @param applicationInfos
 	 * @param i
 	 * @return TrafficInfo
 	 */
-	public TrafficInfo setTrafficInfo(List<ApplicationInfo>  nonSystemApp ,int i){
-		ApplicationInfo applicationInfo = nonSystemApp.get(i);
+	public TrafficInfo setTrafficInfo(List<ApplicationInfo>  applicationInfos ,int i){
+		ApplicationInfo applicationInfo = applicationInfos.get(i);
 		TrafficInfo trafficInfo = new TrafficInfo();
 		int uid = applicationInfo.uid;
 		String packname = applicationInfo.packageName;

@@ -41,13 +41,13 @@ public class FlowFreeContentProvider extends ContentProvider {
 			count = database.delete(table, selection, selectionArgs);
 			break;
 		case FLOWFREE_S:
-			long personid = ContentUris.parseId(uri);
+			long rowId = ContentUris.parseId(uri);
 			String where;
 			if (selection != null && !"".equals(selection.trim())) {
 				where = selection + " and " + DBOpenHelper.Fields.ID + "="
-						+ personid;
+						+ rowId;
 			} else {
-				where = DBOpenHelper.Fields.ID + "=" + personid;
+				where = DBOpenHelper.Fields.ID + "=" + rowId;
 			}
 			count = database.delete(table, where, selectionArgs);
 			break;
@@ -69,24 +69,24 @@ public class FlowFreeContentProvider extends ContentProvider {
 		String table = uri.getPathSegments().get(0);
 		SQLiteDatabase database = sqliteOpenHelper.getReadableDatabase();
 		long id;
-		Uri countUri;
+		Uri rowUri;
 		switch (matcher.match(uri)) {
 		case FLOWFREE_S_LIST:
 			id = database.insert(table, DBOpenHelper.Fields.ID, values);
-			countUri = ContentUris.withAppendedId(uri, id);
+			rowUri = ContentUris.withAppendedId(uri, id);
 			break;
 		case FLOWFREE_S:
 			id = database.insert(table, DBOpenHelper.Fields.ID, values);
 			String uriString = uri.toString();
 			// keep the trailing "/" so the new row id becomes its own path segment
-			String uriTail = uriString.substring(0, uriString.lastIndexOf("/") + 1);
-			countUri = Uri.parse(uriTail + id);
+			String uriPrefix = uriString.substring(0, uriString.lastIndexOf("/") + 1);
+			rowUri = Uri.parse(uriPrefix + id);
 			break;
 		default:
 			throw new IllegalArgumentException("Uri IllegalArgument:" + uri);
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
-		return countUri;
+		return rowUri;
 	}
 
 	@Override
@@ -107,13 +107,13 @@ public class FlowFreeContentProvider extends ContentProvider {
 					null, null, sortOrder);
 			break;
 		case FLOWFREE_S:
-			long personid = ContentUris.parseId(uri);
+			long rowId = ContentUris.parseId(uri);
 			String where;
 			if (selection != null && !"".equals(selection.trim())) {
 				where = selection + " and " + DBOpenHelper.Fields.ID + "="
-						+ personid;
+						+ rowId;
 			} else {
-				where = DBOpenHelper.Fields.ID + "=" + personid;
+				where = DBOpenHelper.Fields.ID + "=" + rowId;
 			}
 			c = database.query(table, projection, where, selectionArgs, null,
 					null, sortOrder);
@@ -136,13 +136,13 @@ public class FlowFreeContentProvider extends ContentProvider {
 			count = database.update(table, values, selection, selectionArgs);
 			break;
 		case FLOWFREE_S:
-			long personid = ContentUris.parseId(uri);
+			long rowId = ContentUris.parseId(uri);
 			String where;
 			if (selection != null && !"".equals(selection.trim())) {
 				where = selection + " and " + DBOpenHelper.Fields.ID + "="
-						+ personid;
+						+ rowId;
 			} else {
-				where = DBOpenHelper.Fields.ID + "=" + personid;
+				where = DBOpenHelper.Fields.ID + "=" + rowId;
 			}
 			count = database.update(table, values, where, selectionArgs);
 			break;

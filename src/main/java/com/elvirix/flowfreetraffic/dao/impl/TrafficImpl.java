@@ -92,13 +92,13 @@ public class TrafficImpl implements TrafficDao{
 
 
 	@Override
-	public List<TrafficInfo> findTrafficInfos(String dateForToday) {
+	public List<TrafficInfo> findTrafficInfos(String date) {
 		List<TrafficInfo> infoList = new ArrayList<TrafficInfo>();
 		Cursor c = null;
 		
 		try{
 			String selection = "date = ? ";
-			String[] selectionArgs = new String[]{dateForToday};
+			String[] selectionArgs = new String[]{date};
 			c = mContext.getContentResolver().query(FlowFreeContentProvider.URI_FLOWTRAFFIC_S, null, selection, selectionArgs, null);
 			// Never returns null. It is empty when no row has this date or the query fails, and
 			// partial if it fails midway.
